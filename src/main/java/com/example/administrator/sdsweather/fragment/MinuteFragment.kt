@@ -210,7 +210,7 @@ class MinuteFragment : Fragment() {
         mBarDataSets.add(mBarDataSet)
 
 
-        var mBarData = BarData(jylxValues, mBarDataSets)
+        var mBarData: BarData? = BarData(jylxValues, mBarDataSets)
         //设置柱状图顶部的文字格式
         mBarDataSet.setValueFormatter(ValueFormatter { v -> if (v == 0f) "" else v.toString() })
 

@@ -86,7 +86,7 @@ class GetRuralObserver(
                 // Activities are looked up by the manor id as a string, and only the first one is
                 // shown.
                 val list = activityDialog.getRegionActivityMap().get(cropList[position].id.toString())
-                if (list == null || list?.size < 1) {
+                if (list == null || list.size < 1) {
                     activityDialog.setEmpty()
                 } else {
                     activityDialog.setText(list[0])

@@ -26,7 +26,7 @@ import com.example.administrator.sdsweather.main.three.tongzhi.TongzhiActivity
 import com.example.administrator.sdsweather.main.two.indicator.addIndicatorMainActivity
 import com.example.administrator.sdsweather.main.two.mydiary.activity.newDiaryActivity
 import com.example.administrator.sdsweather.main.two.qhzlweather.QhpzsuActivity
-import com.example.administrator.sdsweather.main.two.zizhu.activity_changeshengyu_new
+import com.example.administrator.sdsweather.SelectCropActivity
 import com.example.administrator.sdsweather.util.SharedPreferencesUtils
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
@@ -86,7 +86,7 @@ class ThreeFragment : ViewPagerFragment() {
         requireView().findViewById<RelativeLayout>(R.id.syqtzLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 //生育期调整
-                val intent = Intent(activity, activity_changeshengyu_new::class.java)
+                val intent = Intent(activity, SelectCropActivity::class.java)
                 MyApp.checkToRegister(true, activity, intent)
             }
         })

@@ -334,7 +334,7 @@ class QhpzsuActivity : BaseActivity() {
         /**
          * 绑定
          */
-        class MHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+        class MHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             /**
              * The !! throws if the view is null, and each cast fails at holder creation if
              * item_qhpzsy has a different view type under that id.

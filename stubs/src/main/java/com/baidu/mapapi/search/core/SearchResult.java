@@ -1,0 +1,8 @@
+// Stand-in for the Baidu search SDK's SearchResult: the base of every search result, with its error state.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+    public ERRORNO error = ERRORNO.NO_ERROR;
+
+    public enum ERRORNO { NO_ERROR, RESULT_NOT_FOUND, NETWORK_ERROR }
+}
