@@ -341,7 +341,7 @@ def rural_data(p, h):
         return {"e": 0}
     c, place = CROP[r["farmProductId"]], nearest(r["lng"], r["lat"])[0]
     ps, today = periods_for(r["userId"], c["id"]), now().replace(hour=0, minute=0, second=0, microsecond=0)
-    days = [today + dt.timedelta(days=i) for i in range(7)]
+    days = [today + dt.timedelta(days=i) for i in range(6)]
     rain = [sum(rain_at(place, (d + dt.timedelta(hours=k)).timestamp()) for k in range(24)) for d in days]
     acts = []
     for a in CROPS["activities"]:

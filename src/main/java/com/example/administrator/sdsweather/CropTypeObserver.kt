@@ -69,7 +69,7 @@ class CropTypeObserver(private val fragment: SimpleMainFragment) : Observer<Crop
                     val sdf = SimpleDateFormat("yyyyMMdd")
                     // Inside the window, bounds included, the default crop is 100012; otherwise it
                     // is 100010.
-                    if (Date().time >= begin.time && Date().time <= end.time) {
+                    if (d1.time >= begin.time && d1.time <= end.time) {
                         fragment.selectCropId = 100012
                     } else {
                         fragment.selectCropId = 100010

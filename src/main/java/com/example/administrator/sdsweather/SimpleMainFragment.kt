@@ -133,6 +133,10 @@ class SimpleMainFragment : Fragment() {
 
     fun setCropText(name: String, imagePath: String) {
         cropNameTv.text = name
+        // 登录用户记住显示的作物(selectCropId),下次进入首页、生育期调整和添加种植区都用它
+        if (MyApp.Userid != null && "" != MyApp.Userid) {
+            SharedPreferencesUtils.SavaSharedPreferences(activity!!, "app_cache", "farmId", selectCropId.toString())
+        }
         Glide.with(activity).load(SharedPreferencesUtils.CROP_IMAGE_PATH + imagePath).into(cropImage)
     }
 
@@ -164,10 +168,6 @@ class SimpleMainFragment : Fragment() {
                     return
                 }
                 selectCropId = crop.id
-                // 登录用户记住选择,下次进入首页仍显示它
-                if (MyApp.Userid != null && "" != MyApp.Userid) {
-                    SharedPreferencesUtils.SavaSharedPreferences(activity!!, "app_cache", "farmId", crop.id.toString())
-                }
                 setCropText(crop.farmName, crop.imagePath)
                 getRural(crop.farmName)
             }
