@@ -422,7 +422,10 @@ def parse_lonlat(s):
 
 
 def minute_rain(p, h):
-    lng, lat = parse_lonlat(p.get("location"))
+    try:
+        lng, lat = parse_lonlat(p.get("location"))
+    except Bad as b:  # the rain service answers a bad location with a failed status
+        return {"status": "failed", "error": b.body["error"]}
     place, t0 = nearest(lng, lat)[0], time.time()
     mins = [rain_at(place, t0 + 60 * m) for m in range(120)]
     wet = [m for m, v in enumerate(mins) if v >= 0.05]

@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
+import android.os.Looper
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.text.Spanned
@@ -18,6 +19,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.baidu.mapapi.map.MapView
 import com.example.administrator.sdsweather.appliction.MyApp
+import com.example.administrator.sdsweather.fragment.ActivityFragment
 import com.example.administrator.sdsweather.main.one.main.CropManagerActivity
 import com.example.administrator.sdsweather.main.three.AroundPeople.AroundPeopleTableActivity
 import com.example.administrator.sdsweather.main.three.ActivityCount.ActivityCountTableActivity
@@ -38,6 +40,7 @@ import com.example.administrator.sdsweather.main.two.qhzlweather.QhpzSyqActivity
 import com.example.administrator.sdsweather.main.two.qhzlweather.QhpzsuActivity
 import com.example.administrator.sdsweather.userinfo.activity.LoginActivity
 import com.example.administrator.sdsweather.util.SharedPreferencesUtils
+import com.example.administrator.sdsweather.util.Utils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,6 +59,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.time.Duration
 import kotlin.random.Random
 
 /** Issue 11: the 我的田园 tab, planting areas, the suitability list and the growth-period adjustment. */
@@ -107,10 +111,15 @@ class FieldsTest {
     private fun myFields(): Pair<Activity, ThreeFragment> {
         val main = start(MainActivity::class.java)
         waitUntil { MyApp.Userid == "" || SharedPreferencesUtils.getSharedPreferences(app, "app_cache", "farmId") != "" }
-        val tabs = main.findViewById<RadioGroup>(R.id.mainTabGroup)
-        (tabs.getChildAt(2) as RadioButton).performClick()
+        tab(main, 2)
         while (shadowOf(main).nextStartedActivity != null) Unit
         return main to (main as MainActivity).supportFragmentManager.fragments.filterIsInstance<ThreeFragment>().single()
+    }
+
+    /** Clicks a tab of MainActivity and lets the pager settle on its page. */
+    private fun tab(main: Activity, i: Int) {
+        (main.findViewById<RadioGroup>(R.id.mainTabGroup).getChildAt(i) as RadioButton).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     /** Clicks a 我的田园 entry and returns the screen it starts. */
@@ -122,14 +131,23 @@ class FieldsTest {
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun alert() = ShadowAlertDialog.getLatestAlertDialog()
     private fun alertText() = shadowOf(alert()).message.toString()
-    private fun rows(rv: RecyclerView): List<View> { waitUntil { rv.childCount == rv.adapter?.itemCount }; return (0 until rv.childCount).map { rv.getChildAt(it) } }
+    /** The rows a list shows once it has laid out its items (a frame passes in each round). */
+    private fun rows(rv: RecyclerView): List<View> {
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); !rv.isLayoutRequested && rv.adapter != null && (rv.childCount > 0 || rv.adapter!!.itemCount == 0) }
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
-    /** A tap in the middle of a map view: the point it shows. */
-    private fun tapMap(map: MapView) {
+    /** A finger put down and lifted at x (mid-height); on a map view, mid-width picks the point it shows. */
+    private fun touch(v: View, x: Float = v.width / 2f) {
         val t = SystemClock.uptimeMillis()
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, map.width / 2f, map.height / 2f, 0))
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, v.height / 2f, 0))
     }
+
+    private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
+    private fun button(which: Int) { alert().getButton(which).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+    private fun positive() = button(DialogInterface.BUTTON_POSITIVE)
 
     private fun glideUrl(v: ImageView) = v.tag.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(v.tag).toString()
 
@@ -156,7 +174,7 @@ class FieldsTest {
         }
         val login = start(open(main, three, R.id.syqtzLayout))
         assertFalse(login.isFinishing)
-        assertNull(shadowOf(login).nextStartedActivity)
+        assertNull(generateSequence { shadowOf(login).nextStartedActivity }.firstOrNull { it.component != null })
         assertEquals(AroundPeopleTableActivity::class.java.name, open(main, three, R.id.zwdrLayout).component!!.className)
     }
 
@@ -182,14 +200,17 @@ class FieldsTest {
     fun cropCardShowsTheHomeCropAndItsStagePicture() {
         MyApp.Userid = "1"
         val (main, three) = myFields()
-        waitUntil { MyApp.saveCropType != null }
         val card = three.requireView()
-        // the home screen's crop (its stage depends on today)
-        assertEquals(if (MyApp.growthPeriodType == null) "无" else MyApp.saveCropType, text(card, R.id.tv_cropName))
-        val tabs = main.findViewById<RadioGroup>(R.id.mainTabGroup)
+        fun reshow() { tab(main, 0); tab(main, 2) }
+        // the home screen has shown its crop's area rows, and with them set the crop data
+        val home = (main as MainActivity).supportFragmentManager.fragments.filterIsInstance<SimpleMainFragment>().single()
+        waitUntil { home.childFragmentManager.fragments.any { it is ActivityFragment } }
+        reshow()
+        val stage = MyApp.growthPeriodType  // depends on today
+        assertEquals(if (stage == null) listOf("无", "不在生育期内") else listOf("小麦", stage), listOf(R.id.tv_cropName, R.id.tv_SYQ).map { text(card, it) })
         fun show(crop: String?, stage: String?) {
             MyApp.saveCropType = crop; MyApp.growthPeriodType = stage; MyApp.saveGrowthPeriodLevelId = "1003"
-            (tabs.getChildAt(0) as RadioButton).performClick(); (tabs.getChildAt(2) as RadioButton).performClick()
+            reshow()
         }
         show("小麦", "分蘖期")
         assertEquals(listOf("小麦", "分蘖期", "1003"), listOf(R.id.tv_cropName, R.id.tv_SYQ, R.id.tv_guanzhu).map { text(card, it) })
@@ -198,5 +219,240 @@ class FieldsTest {
         assertTrue(glideUrl(card.findViewById(R.id.image_cropshengyuqi)).endsWith("yumi_qiye.png"))
         show("玉米", null)
         assertEquals(listOf("无", "不在生育期内"), listOf(R.id.tv_cropName, R.id.tv_SYQ).map { text(card, it) })
+    }
+
+    // ------------------------------------------------------------ 2. planting areas (CropManagerActivity)
+
+    @Test
+    fun plantingAreasListedAndAddedFromMyFields() {
+        newUser("100010,100012")
+        addArea(100012, "东地", "3.5")
+        val (main, three) = myFields()
+        val cm = start(open(main, three, R.id.layout_zzqyImage))
+        waitUntil { toast() == "小麦暂无种植区" }
+        val crops = rows(cm.findViewById(R.id.myFollowCropRv))
+        assertEquals(listOf("小麦", "玉米"), crops.map { text(it, R.id.cropDialogTv) })
+        // the crop the home screen shows is highlighted
+        assertEquals(listOf(Color.WHITE, Color.BLACK), crops.map { it.findViewById<TextView>(R.id.cropDialogTv).currentTextColor })
+        crops[1].findViewById<View>(R.id.cropDialogTv).performClick()
+        val areasRv = cm.findViewById<RecyclerView>(R.id.cropLocalhostRv)
+        assertEquals(listOf("东地", "3.5亩", "章丘区东地"), listOf(R.id.cropNameTv, R.id.cropMuShuTv, R.id.addrTv).map { text(rows(areasRv).single(), it) })
+
+        click(cm, R.id.addLocahost)
+        val add = ShadowDialog.getLatestDialog()
+        val addr = add.findViewById<TextView>(R.id.tyaddress)
+        val save = add.findViewById<View>(R.id.updateTv)
+        assertEquals(listOf("添加种植区", "玉米"), listOf(text(add.window!!.decorView, R.id.titme_name), text(add.window!!.decorView, R.id.tycrop)))
+        save.performClick()
+        assertEquals("请选择种植区位置信息", toast())
+        addr.performClick()
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.pickAddrMap))
+        waitUntil { addr.text.toString() != "点击选取位置信息" }
+        save.performClick()
+        assertEquals("请填写种植区名称", toast())
+        add.findViewById<EditText>(R.id.tyname).setText("西地")
+        save.performClick()
+        assertEquals("请填写种植区面积", toast())
+        add.findViewById<EditText>(R.id.tymushu).setText("2")
+        save.performClick()
+        waitUntil { areasRv.adapter!!.itemCount == 2 }
+        assertEquals("添加成功", toast())
+        val added = areas().single { it.getString("manorName") == "西地" }
+        assertEquals(listOf(100012, addr.text.toString(), "2"), listOf(added.getJSONObject("farmProduct").getInt("id"), added.getString("addr"), added.getString("mushu")))
+        assertEquals(36.652116, added.getDouble("lat"), 0.001)
+    }
+
+    @Test
+    fun areaDetailSavesAndDeletes() {
+        newUser("100010")
+        addArea(100010, "南地", "6")
+        val cm = start(CropManagerActivity::class.java)
+        val areasRv = cm.findViewById<RecyclerView>(R.id.cropLocalhostRv)
+        rows(areasRv).single().findViewById<View>(R.id.contentView).performClick()
+        var detail = ShadowDialog.getLatestDialog()
+        assertEquals("种植区详情", text(detail.window!!.decorView, R.id.titme_name))
+        detail.findViewById<EditText>(R.id.tyname).setText("南地二")
+        detail.findViewById<View>(R.id.updateTv).performClick()
+        waitUntil { areas().single().getString("manorName") == "南地二" && toast() == "修改成功" }
+        waitUntil { text(areasRv.getChildAt(0), R.id.cropNameTv) == "南地二" }
+
+        areasRv.getChildAt(0).findViewById<View>(R.id.cropNameTv).performClick()
+        detail = ShadowDialog.getLatestDialog()
+        detail.findViewById<View>(R.id.btn_delete).performClick()
+        assertEquals("确定删除南地二？", alertText())
+        positive()
+        waitUntil { toast() == "删除成功" }
+        assertTrue(areas().isEmpty())
+        assertFalse(detail.isShowing)
+    }
+
+    @Test
+    fun mapIconShowsTheAreaAndHintTailExplains() {
+        MyApp.Userid = "1"
+        val cm = start(CropManagerActivity::class.java)
+        rows(cm.findViewById(R.id.cropLocalhostRv)).single().findViewById<View>(R.id.localhost_map_view).performClick()
+        val next = shadowOf(cm).nextStartedActivity
+        assertEquals(listOf("1", "100010"), listOf(next.getStringExtra("cropLocaId"), next.getStringExtra("cropId")))
+        val rural = start(next)
+        waitUntil { text(rural, R.id.tvAllTopTitle) == "我的麦田" }
+        val map = rural.findViewById<MapView>(R.id.selectRuralMap).map
+        assertEquals(1, map.overlays.size)
+        assertEquals(36.652116, map.mapStatus.target.latitude, 1e-6)
+
+        val hint = cm.findViewById<TextView>(R.id.cropSettingHitTv)
+        val text = hint.text as Spanned
+        val span = text.getSpans(0, text.length, ClickableSpan::class.java).single()
+        assertEquals(text.length - 6, text.getSpanStart(span))
+        span.onClick(hint)
+        assertEquals("说明", shadowOf(alert()).title)
+    }
+
+    @Test
+    fun followCropPickedFromTheCatalogue() {
+        newUser("100010")
+        val cm = start(CropManagerActivity::class.java)
+        fun catalogue(): android.app.Dialog {
+            click(cm, R.id.addFolloewTv)
+            waitUntil { cm.fragmentManager.findFragmentByTag("CropSelectDialog") != null }
+            return ShadowDialog.getLatestDialog()
+        }
+        var d = catalogue()
+        val types = d.findViewById<RadioGroup>(R.id.cropTypeRadioGroup)
+        assertEquals(listOf("林果", "设施", "蔬菜", "大田", "其他"), (0 until types.childCount).map { (types.getChildAt(it) as TextView).text.toString() })
+        val grid = d.findViewById<RecyclerView>(R.id.crop_rec_guolin)
+        assertEquals(listOf("苹果", "樱桃", "桃"), rows(grid).map { text(it, R.id.cropDialogTv) })
+        (types.getChildAt(3) as RadioButton).performClick()
+        val datian = rows(grid)
+        assertEquals("小麦", text(datian[0], R.id.cropDialogTv))
+        datian[0].findViewById<View>(R.id.cropDialogTv).performClick()
+        assertEquals("已关注小麦", toast())
+        assertFalse(d.isShowing)
+
+        d = catalogue()
+        (d.findViewById<RadioGroup>(R.id.cropTypeRadioGroup).getChildAt(2) as RadioButton).performClick()
+        rows(d.findViewById(R.id.crop_rec_guolin)).single { text(it, R.id.cropDialogTv) == "大白菜" }.findViewById<View>(R.id.cropDialogImg).performClick()
+        val followed = cm.findViewById<RecyclerView>(R.id.myFollowCropRv)
+        waitUntil { followed.adapter!!.itemCount == 2 }
+        assertEquals(listOf("小麦", "大白菜"), rows(followed).map { text(it, R.id.cropDialogTv) })
+        assertEquals("[100010,100006]", server("app/crop/followed", "userId" to MyApp.Userid).getJSONArray("o")
+                .let { a -> (0 until a.length()).map { a.getJSONObject(it).getInt("id") } }.joinToString(",", "[", "]"))
+    }
+
+    // ------------------------------------------------------------ 3. suitability list (QhpzsuActivity)
+
+    @Test
+    fun suitabilityListAnalysesAndEditsFromMyFields() {
+        newUser("100010,100012")
+        addArea(100012, "东地", "3.5")
+        addArea(100010, "南地", "6")
+        val (main, three) = myFields()
+        val intent = open(main, three, R.id.zwfxLayout)
+        val controller = Robolectric.buildActivity(QhpzsuActivity::class.java, intent).setup()
+        val list = controller.get()
+        val rv = list.findViewById<RecyclerView>(R.id.warning_recyclerView)
+        assertEquals(listOf("东地 玉米", "南地 小麦"), rows(rv).map { text(it, R.id.rural) + " " + text(it, R.id.crop) })
+        val id = areas()[0].getInt("id").toString()
+
+        rows(rv)[0].findViewById<View>(R.id.btn_fenxi).performClick()
+        val syq = shadowOf(list).nextStartedActivity
+        assertEquals(QhpzSyqActivity::class.java.name, syq.component!!.className)
+        assertEquals(listOf("东地", id, "100012", "36.6813", "117.5262", "章丘区东地"),
+                listOf("manorName", "manorId", "farmProductid", "lat", "lng", "addr").map { syq.getStringExtra(it) })
+        val homeAdvice = SharedPreferencesUtils.getSharedPreferences(app, "SYQID", "SYQID")
+        val analysis = start(syq)
+        waitUntil { text(analysis, R.id.syqPeriodTv).startsWith("玉米") }
+        assertEquals(homeAdvice, SharedPreferencesUtils.getSharedPreferences(app, "SYQID", "SYQID"))
+        assertEquals("东地", text(analysis, R.id.tvAllTopTitle))
+        assertTrue(analysis.findViewById<android.view.ViewGroup>(R.id.syqActivityLayout).childCount > 1)
+
+        rows(rv)[0].findViewById<View>(R.id.btn_xiugai).performClick()
+        val alter = start(shadowOf(list).nextStartedActivity) as QhpzAlterActivity
+        assertEquals(listOf("东地", "玉米", "3.5"), listOf(R.id.alterManorNameEt, R.id.alterCropTv, R.id.alterMushuEt).map { text(alter, it) })
+        alter.findViewById<EditText>(R.id.alterManorNameEt).setText("东地改")
+        click(alter, R.id.alterSaveBtn)
+        waitUntil { alter.isFinishing }
+        assertEquals("修改成功", toast())
+        // back on the list: it is reloaded
+        controller.pause().stop().restart().start().resume()
+        waitUntil { text(rv.getChildAt(0), R.id.rural) == "东地改" }
+    }
+
+    @Test
+    fun deleteAsksAndOfflineShowsTheSharedError() {
+        MyApp.Userid = "1"
+        val list = start(QhpzsuActivity::class.java)
+        val rv = list.findViewById<RecyclerView>(R.id.warning_recyclerView)
+        rows(rv)[0].findViewById<View>(R.id.delete).performClick()
+        assertEquals("是否删除此种植区?", alertText())
+        val asked = alert()
+        positive()
+        shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        rows(rv)[0].findViewById<View>(R.id.delete).performClick()
+        assertEquals("网络出现异常，请及时检查", toast())
+        assertTrue(asked === alert())
+    }
+
+    @Test
+    fun addFromTheListPicksAPlaceForTheShownCrop() {
+        newUser("100012")
+        SharedPreferencesUtils.SavaSharedPreferences(app, "app_cache", "farmId", "100012")
+        val list = start(QhpzsuActivity::class.java)
+        click(list, R.id.addCrop)
+        assertTrue(list.isFinishing)
+        val intent = shadowOf(list).nextStartedActivity
+        assertEquals(LocationActivity::class.java.name to "pingzhi", intent.component!!.className to intent.getStringExtra("type"))
+        val loc = start(intent) as LocationActivity
+        touch(loc.findViewById(R.id.locationMap))
+        waitUntil { text(loc, R.id.locationAddrTv) != "" }
+        loc.findViewById<EditText>(R.id.locationNameEt).setText("北地")
+        loc.findViewById<EditText>(R.id.locationMushuEt).setText("4")
+        click(loc, R.id.locationAddBtn)
+        waitUntil { loc.isFinishing }
+        assertEquals(QhpzsuActivity::class.java.name, shadowOf(loc).nextStartedActivity.component!!.className)
+        val added = areas().single()
+        assertEquals(listOf("北地", 100012, text(loc, R.id.locationAddrTv)),
+                listOf(added.getString("manorName"), added.getJSONObject("farmProduct").getInt("id"), added.getString("addr")))
+    }
+
+    // ------------------------------------------------------------ 4. growth-period adjustment (SelectCropActivity)
+
+    private fun periods() = server("app/growth/list", "userId" to MyApp.Userid, "farmProductId" to 100012).getJSONArray("o")
+            .let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+
+    @Test
+    fun growthPeriodStartMovedAndSavedFromMyFields() {
+        newUser("100012")
+        val (main, three) = myFields()
+        val a = start(open(main, three, R.id.syqtzLayout)) as SelectCropActivity
+        waitUntil { a.colorDataList.isNotEmpty() }
+        val p = a.colorDataList[0]
+        val s0 = p.startTime
+        val e0 = p.endTime
+        assertEquals(p.name, text(a, R.id.arrowCropTv))
+        assertEquals(listOf(s0 - 183f, e0 - 183f), listOf(a.mLeftValue, a.mRightValue))
+        touch(a.findViewById(R.id.syqSeekbar), 0f)
+        val left = a.mMoveLeftValue.toInt()
+        assertTrue(left < s0 - 183)
+        assertEquals("是否将生育期(${p.name}) 开始时间调整为" + Utils.getMonthByDayss(183 + left), alertText())
+        positive()
+        waitUntil { toast() == "修改成功" }
+        val saved = periods().single { it.getInt("id") == p.id }
+        assertEquals(listOf(Math.floorMod(left + 183 - 1, 366) + 1, e0), listOf(saved.getInt("startTime"), saved.getInt("endTime")))
+    }
+
+    @Test
+    fun growthPeriodEndPromptAndCancelPutsThumbsBack() {
+        MyApp.Userid = "1"
+        SharedPreferencesUtils.SavaSharedPreferences(app, "app_cache", "farmId", "100012")
+        val a = start(SelectCropActivity::class.java)
+        waitUntil { a.colorDataList.isNotEmpty() }
+        val bar = a.findViewById<View>(R.id.syqSeekbar)
+        touch(bar, bar.width - 1f)
+        val right = a.mMoveRightValue.toInt()
+        assertEquals(a.mLeftValue, a.mMoveLeftValue)
+        assertEquals("是否将生育期(${a.colorDataList[0].name}) 结束时间调整为:" + Utils.getMonthByDayss(183 + right), alertText())
+        button(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(listOf(a.mLeftValue, a.mRightValue), listOf(a.mMoveLeftValue, a.mMoveRightValue))
+        assertTrue(right > a.mRightValue)
     }
 }

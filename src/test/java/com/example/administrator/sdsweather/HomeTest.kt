@@ -55,13 +55,17 @@ class HomeTest {
     }
 
     @After
-    fun tearDown() = RxJavaPlugins.reset()
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        System.clearProperty("robolectric.useRealSpinnerSelection")
+    }
 
     @Test
     fun cropHeaderShowsSavedCropAndPickerLoadsAnotherCropsArea() {
         val (_, home) = home("1", "100012")
         waitFor { home.text(R.id.manorNameTv) == "玉米地" }
         assertEquals("玉米", home.text(R.id.cropNameTv))
+        waitFor { home.view!!.findViewById<ImageView>(R.id.cropImage).drawable != null }
         var picker: android.app.AlertDialog? = null
         for (id in listOf(R.id.cropClickArrowImage, R.id.cropNameTv, R.id.cropImage)) {
             picker?.dismiss()
@@ -214,21 +218,22 @@ class HomeTest {
 
     @Test
     fun farmingDialogListsCropAreasAndLoadsChosenOne() {
-        val user = freshUser(100010)
-        addArea(user, 100010, "北麦田", 36.652116, 117.152414)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true") // selection reported on layout, with its view
+        val user = freshUser(100001) // 苹果: growth periods all year
+        addArea(user, 100001, "北果园", 36.652116, 117.152414)
         addArea(user, 100012, "玉米田", 36.6813, 117.5262)
-        addArea(user, 100010, "东麦田", 37.3351, 120.8498)
+        addArea(user, 100001, "东果园", 37.3351, 120.8498)
         val areas = call("app/rural/list?userId=$user").getJSONArray("o").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
-            .filter { it.getJSONObject("farmProduct").getString("farmName") == "小麦" }
+            .filter { it.getJSONObject("farmProduct").getString("farmName") == "苹果" }
         val (_, home) = home(user)
-        waitFor { home.text(R.id.cropNameTv) == "小麦" }
+        waitFor { home.text(R.id.cropNameTv) == "苹果" }
         home.view!!.findViewById<View>(R.id.farmingTv).performClick()
         lateinit var dialog: YingTao_Activity_Dialog
         waitFor { (home.fragmentManager!!.findFragmentByTag("yingtaoDialog") as YingTao_Activity_Dialog?)?.also { dialog = it }?.view != null }
-        assertEquals("小麦农事活动", dialog.text(R.id.yingtaoTitleTv))
+        assertEquals("苹果农事活动", dialog.text(R.id.yingtaoTitleTv))
         val spinner = dialog.view!!.findViewById<Spinner>(R.id.localhostSpinner)
         waitFor { spinner.adapter != null }
-        assertEquals(listOf("北麦田", "东麦田"), (0 until spinner.count).map { spinner.getItemAtPosition(it) })
+        assertEquals(listOf("北果园", "东果园"), (0 until spinner.count).map { spinner.getItemAtPosition(it) })
         for ((position, area) in areas.withIndex()) {
             spinner.setSelection(position)
             val site = call("app/site/nearest?lat=${area["lat"]}&lng=${area["lng"]}").getJSONObject("o")

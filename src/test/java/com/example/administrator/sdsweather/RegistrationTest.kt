@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import kotlin.random.Random
 
 /** Account jobs: registration (RegisteredActivity) and the forgotten password (WangJiMiMaActivity, XiuGaiMiMaActivity). */
@@ -57,6 +58,15 @@ class RegistrationTest {
         return a
     }
 
+    /** The code in the SMS the stub server "sends" to [phone] (its log line) after [ask]: the code request has arrived. */
+    private fun smsTo(phone: String, ask: () -> Unit): String {
+        val codes = { Regex("SMS to $phone .*code (\\d+)").findAll(File("target/stub-server.log").readText()).map { it.groupValues[1] }.toList() }
+        val before = codes().size
+        ask()
+        waitUntil { codes().size > before }
+        return codes().last()
+    }
+
     /** A user registered straight at the server (the code request, then the registration). */
     private fun newUser(pwd: String): String {
         val phone = freshPhone()
@@ -69,11 +79,11 @@ class RegistrationTest {
     @Test
     fun registeredUserSignsInAndGetsTheDefaultArea() {
         val phone = freshPhone()
-        val r = Robolectric.buildActivity(RegisteredActivity::class.java).setup().get() as RegisteredActivity
+        val r = Robolectric.buildActivity(RegisteredActivity::class.java).setup().get()
         r.type(R.id.register_phone, phone)
-        r.click(R.id.getMess)
+        val code = smsTo(phone) { r.click(R.id.getMess) }
         r.type(R.id.register_password, "abc123")
-        r.type(R.id.yanzhengma, r.code!!)
+        r.type(R.id.yanzhengma, code)
         r.click(R.id.submit)
         toastIs("注册成功")
         val back = started(r)
@@ -87,7 +97,7 @@ class RegistrationTest {
 
     @Test
     fun registrationChecksPasswordPhoneCodeAndExistingPhone() {
-        val r = Robolectric.buildActivity(RegisteredActivity::class.java).setup().get() as RegisteredActivity
+        val r = Robolectric.buildActivity(RegisteredActivity::class.java).setup().get()
         r.click(R.id.submit)
         assertEquals("密码不能为空", lastToast())
         r.type(R.id.register_password, "12345")
@@ -100,8 +110,7 @@ class RegistrationTest {
         r.type(R.id.register_phone, "13800000000")
         r.click(R.id.submit)
         assertEquals("验证码不正确", lastToast())
-        r.click(R.id.getMess)
-        r.type(R.id.yanzhengma, r.code!!)
+        r.type(R.id.yanzhengma, smsTo("13800000000") { r.click(R.id.getMess) })
         r.click(R.id.submit)
         toastIs("手机号已存在")
     }
@@ -109,10 +118,9 @@ class RegistrationTest {
     @Test
     fun forgottenPasswordIsReplacedAndTheNewOneSignsIn() {
         val phone = newUser("111111")
-        val w = Robolectric.buildActivity(WangJiMiMaActivity::class.java).setup().get() as WangJiMiMaActivity
+        val w = Robolectric.buildActivity(WangJiMiMaActivity::class.java).setup().get()
         w.type(R.id.forgetpwd_phoneediteText, phone)
-        w.click(R.id.getMess)
-        w.type(R.id.yanzhengma, w.code!!)
+        w.type(R.id.yanzhengma, smsTo(phone) { w.click(R.id.getMess) })
         w.click(R.id.forgetpwd_submit)
         val change = started(w)
         assertEquals(XiuGaiMiMaActivity::class.java.name, change.component!!.className)
@@ -129,16 +137,16 @@ class RegistrationTest {
 
     @Test
     fun forgottenPasswordChecksPhoneCodeAndUnknownUsers() {
-        val w = Robolectric.buildActivity(WangJiMiMaActivity::class.java).setup().get() as WangJiMiMaActivity
+        val w = Robolectric.buildActivity(WangJiMiMaActivity::class.java).setup().get()
         listOf("" to "手机号不能为空", "1380000000" to "手机号为11位", "12800000000" to "手机号格式不正确",
                 "13800000000" to "验证码不正确").forEach { (phone, message) ->
             w.type(R.id.forgetpwd_phoneediteText, phone)
             w.click(R.id.forgetpwd_submit)
             assertEquals(message, lastToast())
         }
-        w.type(R.id.forgetpwd_phoneediteText, freshPhone())
-        w.click(R.id.getMess)
-        w.type(R.id.yanzhengma, w.code!!)
+        val unknown = freshPhone()
+        w.type(R.id.forgetpwd_phoneediteText, unknown)
+        w.type(R.id.yanzhengma, smsTo(unknown) { w.click(R.id.getMess) })
         w.click(R.id.forgetpwd_submit)
         toastIs("用户不存在")
         val x = Robolectric.buildActivity(XiuGaiMiMaActivity::class.java, Intent().putExtra("userId", "1")).setup().get()

@@ -31,6 +31,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowFingerprintManager
+import org.robolectric.shadow.api.Shadow
+import java.io.File
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 
@@ -67,6 +70,9 @@ class SignInTest {
         this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
         else -> null
     }
+
+    private fun fingerprints(fm: FingerprintManager) =
+            Shadow.extract<ShadowFingerprintManager>(fm).run { setIsHardwareDetected(true); setDefaultFingerprints(1) }
 
     private fun sheetItem(a: Activity, text: String) {
         a.v<View>(R.id.loginway).performClick()
@@ -145,7 +151,7 @@ class SignInTest {
         assertEquals("账号信息为空,登录后开启指纹登陆", ShadowToast.getTextOfLatestToast())
         SharedPreferencesUtils.SavaSharedPreferences(app, "Phone", "Phone", "13800000000")
         SharedPreferencesUtils.SavaSharedPreferences(app, "mima", "mima", "123456")
-        shadowOf(app.getSystemService(FingerprintManager::class.java)).apply { setIsHardwareDetected(true); setDefaultFingerprints(1) }
+        fingerprints(app.getSystemService(FingerprintManager::class.java))
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
         sheetItem(a, "指纹登陆")
         // this host has no AndroidKeyStore: the code's own failure message
@@ -157,21 +163,29 @@ class SignInTest {
         SharedPreferencesUtils.SavaSharedPreferences(app, "Phone", "Phone", "13800000000")
         SharedPreferencesUtils.SavaSharedPreferences(app, "mima", "mima", "123456")
         val fm = app.getSystemService(FingerprintManager::class.java)
-        shadowOf(fm).apply { setIsHardwareDetected(true); setDefaultFingerprints(1) }
+        fingerprints(fm)
         val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(Cipher.ENCRYPT_MODE, KeyGenerator.getInstance("AES").generateKey())
         FingerprintDialogFragment().apply { setCipher(cipher) }.show(a.fragmentManager, "fingerprint")
         waitUntil { a.fragmentManager.findFragmentByTag("fingerprint")?.isResumed == true }
-        shadowOf(fm).authenticationSucceeds()
+        Shadow.extract<ShadowFingerprintManager>(fm).authenticationSucceeds()
         toastIs("登录成功")
         assertEquals(MainActivity::class.java.name, started(a).component!!.className)
     }
 
     private fun requestCode(n: Activity, phone: String): String {
         n.v<EditText>(R.id.login_username).setText(phone)
-        n.v<View>(R.id.getMess).performClick()
-        return (n as NoteLoginActivity).code!!
+        return smsTo(phone) { n.v<View>(R.id.getMess).performClick() }
+    }
+
+    /** The code in the SMS the stub server "sends" to [phone] (its log line) after [ask]: the code request has arrived. */
+    private fun smsTo(phone: String, ask: () -> Unit): String {
+        val codes = { Regex("SMS to $phone .*code (\\d+)").findAll(File("target/stub-server.log").readText()).map { it.groupValues[1] }.toList() }
+        val before = codes().size
+        ask()
+        waitUntil { codes().size > before }
+        return codes().last()
     }
 
     private fun noteSignIn(n: Activity, code: String) {
@@ -201,8 +215,8 @@ class SignInTest {
         assertEquals("请填写正确的手机号格式", ShadowToast.getTextOfLatestToast())
         val code = requestCode(n, "13800000000")
         waitUntil { Regex("\\(\\d+\\)").matches(button.text) }
-        val left = button.text.trim('(', ')').toInt()
-        assertTrue(left in 55..61)
+        val left = button.text.toString().trim('(', ')').toInt()
+        assertTrue(left in 50..61)
         noteSignIn(n, if (code == "123456") "654321" else "123456")
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast())
     }

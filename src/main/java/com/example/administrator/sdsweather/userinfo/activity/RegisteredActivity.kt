@@ -68,9 +68,9 @@ class RegisteredActivity : BaseActivity() {
     var typeId:String?=null
     private var tv_type:EditText?=null
 
-    private var province: String = ""
-    private var city:String = ""
-    private var direction: String = ""
+    private var province: String? = ""
+    private var city:String? = ""
+    private var direction: String? = ""
     private var iv_registered:ImageView? = null
     private var type: String? = null
     private var selectSex : Me_Gerenxinxi_xingbieActivity? = null
@@ -346,7 +346,7 @@ class RegisteredActivity : BaseActivity() {
 
             val retrofit = RetrofitU.create()
             val registerNet = retrofit.create(UserInfoNet::class.java)
-            val map = HashMap<String, String>()
+            val map = HashMap<String, String?>()
             map["userName"] = "未填写"
             map["passWord"] = pwd
             map["phoneNum"] = tel

@@ -81,7 +81,7 @@ class CloudActivity:BaseActivity() {
      var lon: Double? = null
     var lat: Double? = null
     /**
-     * Only the back button reads this: while true, it shows a toast instead of finishing.
+     * True while the frames play; the back button then shows a toast instead of finishing.
      */
     var showIng: Boolean = false
     var baiduMap: BaiduMap? = null
@@ -294,6 +294,7 @@ class CloudActivity:BaseActivity() {
         // tapped frame, moves the highlight and scrolls to it.
         adapter.itemClickUnit {
             findViewById<ImageView>(R.id.mainLeidaPlay).tag = 1
+            showIng = false
             findViewById<ImageView>(R.id.mainLeidaPlay).setBackgroundResource(R.drawable.leida_zanting)
             if (playDisposable != null) {
                 playDisposable?.dispose()
@@ -317,10 +318,12 @@ class CloudActivity:BaseActivity() {
                 if (myData != null && myData!!.size > 0) {
                     if (it.tag == 1) {
                         it.tag = 2
+                        showIng = true
                         findViewById<ImageView>(R.id.mainLeidaPlay).setBackgroundResource(R.drawable.leida_bofang)
                         playRederMap(index, adapter, imagePath)
                     } else {
                         it.tag = 1
+                        showIng = false
                         findViewById<ImageView>(R.id.mainLeidaPlay).setBackgroundResource(R.drawable.leida_zanting)
                         if (playDisposable != null) {
                             playDisposable?.dispose()

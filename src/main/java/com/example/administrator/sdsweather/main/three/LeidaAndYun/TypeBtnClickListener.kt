@@ -20,6 +20,7 @@ class TypeBtnClickListener(private val activity: CloudActivity) : View.OnClickLi
                     activity.playDisposable?.dispose()
                     val play = activity.findViewById<ImageView>(R.id.mainLeidaPlay)
                     play.tag = 1
+                    activity.showIng = false
                     play.setBackgroundResource(R.drawable.leida_zanting)
                     activity.findViewById<Button>(R.id.typeBtn).text = names[which]
                     activity.littleTypeName = types[which]

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 
 import com.example.administrator.sdsweather.R
-import com.example.administrator.sdsweather.appliction.MyApp
 import com.example.administrator.sdsweather.base.BaseActivity
 import com.example.administrator.sdsweather.base.BaseRxObser
 import com.example.administrator.sdsweather.fragment.ActivityFragment
@@ -12,7 +11,6 @@ import com.example.administrator.sdsweather.model.SuitableEnt
 import com.example.administrator.sdsweather.net.RetrofitU
 import com.example.administrator.sdsweather.net.indicatorNet
 import com.example.administrator.sdsweather.util.NetWorkAndGpsUtil
-import com.example.administrator.sdsweather.util.SharedPreferencesUtils
 import com.example.administrator.sdsweather.util.SimpleHUD
 import com.example.administrator.sdsweather.util.Utils
 
@@ -57,8 +55,6 @@ class QhpzSyqActivity : BaseActivity() {
                             return
                         }
                         syqPeriodTv.text = o.farmName + "  " + (o.growthPeriodName ?: "不在生育期内")
-                        // The 作物生长 row's advice is looked up by this id.
-                        SharedPreferencesUtils.SavaSharedPreferences(MyApp.AppContext, "SYQID", "SYQID", o.growthPeriodLevelId ?: "")
                         val transaction = supportFragmentManager.beginTransaction()
                         val dateRow = ActivityFragment()
                         dateRow.init(this@QhpzSyqActivity, o.activitys[0].levels, "日期")

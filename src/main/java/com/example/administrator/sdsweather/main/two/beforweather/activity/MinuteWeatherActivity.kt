@@ -294,6 +294,7 @@ class MinuteWeatherActivity : BaseActivity ( ) {
         initTitleView()
         setLeftButton("")
         setTitle("分钟预报")
+        setOhterImage()
         setMyRightClickInter(object : BaseActivity.RightClickInter {
             override fun rightClick(it: Int) {
                 if (it == BaseActivity.LEFT_BTN_FLAG) {
