@@ -1,7 +1,6 @@
 package com.example.administrator.sdsweather
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -12,11 +11,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
-import android.widget.EditText
-import android.widget.ImageView
-import android.widget.RadioButton
-import android.widget.RadioGroup
-import android.widget.TextView
+import android.widget.*
 import com.baidu.mapapi.map.MapView
 import com.example.administrator.sdsweather.appliction.MyApp
 import com.example.administrator.sdsweather.fragment.ActivityFragment
@@ -42,10 +37,7 @@ import com.example.administrator.sdsweather.userinfo.activity.LoginActivity
 import com.example.administrator.sdsweather.util.SharedPreferencesUtils
 import com.example.administrator.sdsweather.util.Utils
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,8 +69,6 @@ class FieldsTest {
         SharedPreferencesUtils.SavaSharedPreferences(app, "select_city", "YINSI", "1")
     }
 
-    // ------------------------------------------------------------ helpers
-
     /** A form request straight to the stub server (for fresh users and for what it keeps). */
     private fun server(path: String, vararg kv: Pair<String, Any>): JSONObject {
         val c = URL(app.getString(R.string.server_url) + path).openConnection() as HttpURLConnection
@@ -87,13 +77,12 @@ class FieldsTest {
         return JSONObject(c.inputStream.bufferedReader().readText())
     }
 
-    /** Registers a fresh user following [follows] and signs them in; returns the user id. */
-    private fun newUser(follows: String): String {
+    /** Registers a fresh user following [follows] and signs them in. */
+    private fun newUser(follows: String) {
         val phone = "137" + Random.nextInt(10000000, 99999999)
         server("app/user/code", "phoneNum" to phone, "verifyCode" to "1234")
         server("app/user/register", "phoneNum" to phone, "passWord" to "pw", "farmProductIds" to follows)
         MyApp.Userid = server("app/user/login", "phoneNum" to phone, "passWord" to "pw").getJSONObject("o").getString("userId")
-        return MyApp.Userid
     }
 
     private fun addArea(cropId: Int, name: String, mushu: String) = server("app/rural/add", "userId" to MyApp.Userid,
@@ -110,7 +99,7 @@ class FieldsTest {
     /** MainActivity started by the user, on its 我的田园 tab once the home screen has shown its crop. */
     private fun myFields(): Pair<Activity, ThreeFragment> {
         val main = start(MainActivity::class.java)
-        waitUntil { MyApp.Userid == "" || SharedPreferencesUtils.getSharedPreferences(app, "app_cache", "farmId") != "" }
+        waitUntil { text(main, R.id.cropNameTv) != "" }
         tab(main, 2)
         while (shadowOf(main).nextStartedActivity != null) Unit
         return main to (main as MainActivity).supportFragmentManager.fragments.filterIsInstance<ThreeFragment>().single()
@@ -129,6 +118,7 @@ class FieldsTest {
     }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
+    private fun toasted(message: String) = ShadowToast.showedToast(message)
     private fun alert() = ShadowAlertDialog.getLatestAlertDialog()
     private fun alertText() = shadowOf(alert()).message.toString()
     /** The rows a list shows once it has laid out its items (a frame passes in each round). */
@@ -151,18 +141,20 @@ class FieldsTest {
 
     private fun glideUrl(v: ImageView) = v.tag.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(v.tag).toString()
 
-    private val entries = mapOf(
-            R.id.sydzbLayout to addIndicatorMainActivity::class.java, R.id.shangchuanLayout to DisasterRecordActivity::class.java,
-            R.id.zwfxLayout to QhpzsuActivity::class.java, R.id.syqtzLayout to SelectCropActivity::class.java,
-            R.id.zzrzLayout to newDiaryActivity::class.java, R.id.zaihaiLayout to AgricultureRecordActivity::class.java,
-            R.id.marvelFlowersLayout to marvelFlowersRecordActivity::class.java, R.id.pickCropLayout to PickCropRecordActivity::class.java,
-            R.id.jiucuoLayout to ActivityCountTableActivity::class.java, R.id.dapengLayout to MyHouseSiteMainActivity::class.java,
-            R.id.zwdrLayout to AroundPeopleTableActivity::class.java, R.id.layout_zzqyImage to CropManagerActivity::class.java,
-            R.id.gaojingLayout to GaoJingSetActivity::class.java, R.id.jueceImage to ActivityCountTableActivity::class.java,
-            R.id.jueceLayout to ActivityCountTableActivity::class.java, R.id.noticeImage to TongzhiActivity::class.java,
-            R.id.noticeLayout to TongzhiActivity::class.java)
+    /** Each 我的田园 entry: the screen it opens and, for the screens showing only their title, that title. */
+    private val entries = mapOf(R.id.sydzbLayout to (addIndicatorMainActivity::class.java to "生育周期指标"),
+            R.id.shangchuanLayout to (DisasterRecordActivity::class.java to "灾害记录"), R.id.zwfxLayout to (QhpzsuActivity::class.java to null),
+            R.id.syqtzLayout to (SelectCropActivity::class.java to null), R.id.zzrzLayout to (newDiaryActivity::class.java to "种植日志"),
+            R.id.zaihaiLayout to (AgricultureRecordActivity::class.java to "灾害描述记录"),
+            R.id.marvelFlowersLayout to (marvelFlowersRecordActivity::class.java to "奇花异果记录"),
+            R.id.pickCropLayout to (PickCropRecordActivity::class.java to "作物收采信息记录"),
+            R.id.jiucuoLayout to (ActivityCountTableActivity::class.java to "决策"), R.id.dapengLayout to (MyHouseSiteMainActivity::class.java to "调查"),
+            R.id.zwdrLayout to (AroundPeopleTableActivity::class.java to "众筹"), R.id.layout_zzqyImage to (CropManagerActivity::class.java to null),
+            R.id.gaojingLayout to (GaoJingSetActivity::class.java to "预警设置"), R.id.jueceImage to (ActivityCountTableActivity::class.java to "决策"),
+            R.id.jueceLayout to (ActivityCountTableActivity::class.java to "决策"), R.id.noticeImage to (TongzhiActivity::class.java to "通知"),
+            R.id.noticeLayout to (TongzhiActivity::class.java to "通知"))
 
-    // ------------------------------------------------------------ 1. 我的田园
+    // 1. 我的田园
 
     @Test
     fun guestIsSentToSignInExceptForCrowdfunding() {
@@ -182,16 +174,12 @@ class FieldsTest {
     fun signedInEntriesOpenTheirScreens() {
         MyApp.Userid = "1"
         val (main, three) = myFields()
-        for ((id, type) in entries) {
+        for ((id, screen) in entries) {
             val next = open(main, three, id)
-            assertEquals(type.name, next.component!!.className)
-            if (type == CropManagerActivity::class.java) assertEquals("home", next.getStringExtra("type"))
+            assertEquals(screen.first.name, next.component!!.className)
+            if (screen.first == CropManagerActivity::class.java) assertEquals("home", next.getStringExtra("type"))
+            if (screen.second != null) assertEquals(screen.second, text(start(next), R.id.tvAllTopTitle))
         }
-        val titles = mapOf(R.id.sydzbLayout to "生育周期指标", R.id.shangchuanLayout to "灾害记录", R.id.zzrzLayout to "种植日志",
-                R.id.zaihaiLayout to "灾害描述记录", R.id.marvelFlowersLayout to "奇花异果记录", R.id.pickCropLayout to "作物收采信息记录",
-                R.id.jueceLayout to "决策", R.id.dapengLayout to "调查", R.id.zwdrLayout to "众筹", R.id.gaojingLayout to "预警设置",
-                R.id.noticeLayout to "通知")
-        for ((id, title) in titles) assertEquals(title, text(start(open(main, three, id)), R.id.tvAllTopTitle))
     }
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
@@ -221,22 +209,25 @@ class FieldsTest {
         assertEquals(listOf("无", "不在生育期内"), listOf(R.id.tv_cropName, R.id.tv_SYQ).map { text(card, it) })
     }
 
-    // ------------------------------------------------------------ 2. planting areas (CropManagerActivity)
+    // 2. planting areas (CropManagerActivity)
 
     @Test
     fun plantingAreasListedAndAddedFromMyFields() {
         newUser("100010,100012")
         addArea(100012, "东地", "3.5")
+        SharedPreferencesUtils.SavaSharedPreferences(app, "app_cache", "farmId", "100012")  // chosen on the home screen before
         val (main, three) = myFields()
         val cm = start(open(main, three, R.id.layout_zzqyImage))
-        waitUntil { toast() == "小麦暂无种植区" }
+        val areasRv = cm.findViewById<RecyclerView>(R.id.cropLocalhostRv)
+        val row = rows(areasRv).single()
+        assertEquals(listOf("东地", "3.5亩", "章丘区东地"), listOf(R.id.cropNameTv, R.id.cropMuShuTv, R.id.addrTv).map { text(row, it) })
         val crops = rows(cm.findViewById(R.id.myFollowCropRv))
         assertEquals(listOf("小麦", "玉米"), crops.map { text(it, R.id.cropDialogTv) })
-        // the crop the home screen shows is highlighted
-        assertEquals(listOf(Color.WHITE, Color.BLACK), crops.map { it.findViewById<TextView>(R.id.cropDialogTv).currentTextColor })
+        assertEquals(listOf(Color.BLACK, Color.WHITE), crops.map { it.findViewById<TextView>(R.id.cropDialogTv).currentTextColor })
+        crops[0].findViewById<View>(R.id.cropDialogImg).performClick()
+        assertEquals("小麦暂无种植区" to 0, toast() to areasRv.adapter!!.itemCount)
         crops[1].findViewById<View>(R.id.cropDialogTv).performClick()
-        val areasRv = cm.findViewById<RecyclerView>(R.id.cropLocalhostRv)
-        assertEquals(listOf("东地", "3.5亩", "章丘区东地"), listOf(R.id.cropNameTv, R.id.cropMuShuTv, R.id.addrTv).map { text(rows(areasRv).single(), it) })
+        assertEquals(1, areasRv.adapter!!.itemCount)
 
         click(cm, R.id.addLocahost)
         val add = ShadowDialog.getLatestDialog()
@@ -256,7 +247,7 @@ class FieldsTest {
         add.findViewById<EditText>(R.id.tymushu).setText("2")
         save.performClick()
         waitUntil { areasRv.adapter!!.itemCount == 2 }
-        assertEquals("添加成功", toast())
+        assertTrue(toasted("添加成功"))
         val added = areas().single { it.getString("manorName") == "西地" }
         assertEquals(listOf(100012, addr.text.toString(), "2"), listOf(added.getJSONObject("farmProduct").getInt("id"), added.getString("addr"), added.getString("mushu")))
         assertEquals(36.652116, added.getDouble("lat"), 0.001)
@@ -273,7 +264,8 @@ class FieldsTest {
         assertEquals("种植区详情", text(detail.window!!.decorView, R.id.titme_name))
         detail.findViewById<EditText>(R.id.tyname).setText("南地二")
         detail.findViewById<View>(R.id.updateTv).performClick()
-        waitUntil { areas().single().getString("manorName") == "南地二" && toast() == "修改成功" }
+        waitUntil { toasted("修改成功") }
+        assertEquals("南地二", areas().single().getString("manorName"))
         waitUntil { text(areasRv.getChildAt(0), R.id.cropNameTv) == "南地二" }
 
         areasRv.getChildAt(0).findViewById<View>(R.id.cropNameTv).performClick()
@@ -281,7 +273,7 @@ class FieldsTest {
         detail.findViewById<View>(R.id.btn_delete).performClick()
         assertEquals("确定删除南地二？", alertText())
         positive()
-        waitUntil { toast() == "删除成功" }
+        waitUntil { toasted("删除成功") }
         assertTrue(areas().isEmpty())
         assertFalse(detail.isShowing)
     }
@@ -292,7 +284,8 @@ class FieldsTest {
         val cm = start(CropManagerActivity::class.java)
         rows(cm.findViewById(R.id.cropLocalhostRv)).single().findViewById<View>(R.id.localhost_map_view).performClick()
         val next = shadowOf(cm).nextStartedActivity
-        assertEquals(listOf("1", "100010"), listOf(next.getStringExtra("cropLocaId"), next.getStringExtra("cropId")))
+        assertEquals(listOf(SelectRuralActivity::class.java.name, "1", "100010"),
+                listOf(next.component!!.className, next.getStringExtra("cropLocaId"), next.getStringExtra("cropId")))
         val rural = start(next)
         waitUntil { text(rural, R.id.tvAllTopTitle) == "我的麦田" }
         val map = rural.findViewById<MapView>(R.id.selectRuralMap).map
@@ -338,7 +331,7 @@ class FieldsTest {
                 .let { a -> (0 until a.length()).map { a.getJSONObject(it).getInt("id") } }.joinToString(",", "[", "]"))
     }
 
-    // ------------------------------------------------------------ 3. suitability list (QhpzsuActivity)
+    // 3. suitability list (QhpzsuActivity)
 
     @Test
     fun suitabilityListAnalysesAndEditsFromMyFields() {
@@ -371,7 +364,7 @@ class FieldsTest {
         alter.findViewById<EditText>(R.id.alterManorNameEt).setText("东地改")
         click(alter, R.id.alterSaveBtn)
         waitUntil { alter.isFinishing }
-        assertEquals("修改成功", toast())
+        assertTrue(toasted("修改成功"))
         // back on the list: it is reloaded
         controller.pause().stop().restart().start().resume()
         waitUntil { text(rv.getChildAt(0), R.id.rural) == "东地改" }
@@ -414,7 +407,7 @@ class FieldsTest {
                 listOf(added.getString("manorName"), added.getJSONObject("farmProduct").getInt("id"), added.getString("addr")))
     }
 
-    // ------------------------------------------------------------ 4. growth-period adjustment (SelectCropActivity)
+    // 4. growth-period adjustment (SelectCropActivity)
 
     private fun periods() = server("app/growth/list", "userId" to MyApp.Userid, "farmProductId" to 100012).getJSONArray("o")
             .let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
@@ -426,8 +419,7 @@ class FieldsTest {
         val a = start(open(main, three, R.id.syqtzLayout)) as SelectCropActivity
         waitUntil { a.colorDataList.isNotEmpty() }
         val p = a.colorDataList[0]
-        val s0 = p.startTime
-        val e0 = p.endTime
+        val (s0, e0) = p.startTime to p.endTime
         assertEquals(p.name, text(a, R.id.arrowCropTv))
         assertEquals(listOf(s0 - 183f, e0 - 183f), listOf(a.mLeftValue, a.mRightValue))
         touch(a.findViewById(R.id.syqSeekbar), 0f)
@@ -435,7 +427,7 @@ class FieldsTest {
         assertTrue(left < s0 - 183)
         assertEquals("是否将生育期(${p.name}) 开始时间调整为" + Utils.getMonthByDayss(183 + left), alertText())
         positive()
-        waitUntil { toast() == "修改成功" }
+        waitUntil { toasted("修改成功") }
         val saved = periods().single { it.getInt("id") == p.id }
         assertEquals(listOf(Math.floorMod(left + 183 - 1, 366) + 1, e0), listOf(saved.getInt("startTime"), saved.getInt("endTime")))
     }
