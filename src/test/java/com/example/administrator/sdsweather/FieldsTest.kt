@@ -39,9 +39,9 @@ import com.example.administrator.sdsweather.util.Utils
 import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,6 +57,7 @@ import kotlin.random.Random
 /** Issue 11: the 我的田园 tab, planting areas, the suitability list and the growth-period adjustment. */
 @RunWith(RobolectricTestRunner::class)
 class FieldsTest {
+    @get:Rule val quiet = Quiet()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -92,7 +93,7 @@ class FieldsTest {
             .let { a -> (0 until (a?.length() ?: 0)).map { a!!.getJSONObject(it) } }
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(app, type)): T =
-            Robolectric.buildActivity(type, intent).setup().get()
+            launch(type, intent)
 
     private fun start(intent: Intent): Activity = start(Class.forName(intent.component!!.className) as Class<Activity>, intent)
 
@@ -340,7 +341,7 @@ class FieldsTest {
         addArea(100010, "南地", "6")
         val (main, three) = myFields()
         val intent = open(main, three, R.id.zwfxLayout)
-        val controller = Robolectric.buildActivity(QhpzsuActivity::class.java, intent).setup()
+        val controller = build(QhpzsuActivity::class.java, intent).setup()
         val list = controller.get()
         val rv = list.findViewById<RecyclerView>(R.id.warning_recyclerView)
         assertEquals(listOf("东地 玉米", "南地 小麦"), rows(rv).map { text(it, R.id.rural) + " " + text(it, R.id.crop) })

@@ -27,9 +27,9 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +45,7 @@ import java.util.Date
 /** The home tab: crop header, almanac, activity rows, farming-activity dialog, adding crops. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
+    @get:Rule val quiet = Quiet()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -100,7 +101,7 @@ class HomeTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "请先关注作物" }
         val intent = generateSequence { shadowOf(main).nextStartedActivity }
             .first { it.component?.className == CropTypeActivity::class.java.name }
-        val pick = Robolectric.buildActivity(CropTypeActivity::class.java, intent).setup().get()
+        val pick = launch(CropTypeActivity::class.java, intent)
         val list = pick.findViewById<ListView>(R.id.cropTypeList)
         waitFor { list.adapter != null }
         pick.findViewById<View>(R.id.cropTypeSureTv).performClick()
@@ -113,7 +114,7 @@ class HomeTest {
         val (_, home) = home(user)
         waitFor { home.text(R.id.cropNameTv) == "玉米" }
         // the picker opens with the followed crop checked
-        val again = Robolectric.buildActivity(CropTypeActivity::class.java).setup().get()
+        val again = launch(CropTypeActivity::class.java)
             .findViewById<ListView>(R.id.cropTypeList)
         waitFor { again.checkedItemCount == 1 }
         assertTrue(again.isItemChecked(corn))
@@ -181,7 +182,7 @@ class HomeTest {
 
     @Test
     fun activityCellLevelRules() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = launch(Activity::class.java)
         val adapter = ActivityFragment.ChanPinRecAdapter(listOf("1", "2.5", "3", "0.5", "999", ""), activity, "灌溉")
         val cells = (0..6).map { p -> adapter.createViewHolder(FrameLayout(activity), 0).also { adapter.bindViewHolder(it, p) } }
         assertEquals("灌溉", cells[0].fuwu_ming.text.toString())
@@ -203,7 +204,7 @@ class HomeTest {
     @Test
     fun growthCellAsksAdviceOfSavedPeriod() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = launch(Activity::class.java)
         val adapter = ActivityFragment.ChanPinRecAdapter(listOf("2"), activity, "作物总适宜度")
         val img = adapter.createViewHolder(FrameLayout(activity), 0).also { adapter.bindViewHolder(it, 1) }.activityLevelImg
         img.performClick() // no saved period: the server answers e 0, nothing is shown
@@ -263,7 +264,7 @@ class HomeTest {
     private fun home(userId: String, farmId: String = ""): Pair<MainActivity, SimpleMainFragment> {
         MyApp.Userid = userId
         SharedPreferencesUtils.SavaSharedPreferences(app, "app_cache", "farmId", farmId)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = launch(MainActivity::class.java)
         return main to main.supportFragmentManager.fragments.filterIsInstance<SimpleMainFragment>().first()
     }
 

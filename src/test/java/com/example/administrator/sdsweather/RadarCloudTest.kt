@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast
 /** Radar and cloud screens, opened from the weather tab with the token LoginActivity fetched. */
 @RunWith(RobolectricTestRunner::class)
 class RadarCloudTest {
+    @get:Rule val quiet = Quiet()
     @Test
     fun radarPlaysFramesAndFindsPlaces() {
         val a = openFromWeatherTab(R.id.radarTv, Activity_RadatChartN::class.java)

@@ -15,9 +15,9 @@ import com.example.administrator.sdsweather.userinfo.activity.gerenxinxi.XiuGaiM
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +28,7 @@ import kotlin.random.Random
 /** Account jobs: registration (RegisteredActivity) and the forgotten password (WangJiMiMaActivity, XiuGaiMiMaActivity). */
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest {
+    @get:Rule val quiet = Quiet()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -49,7 +50,7 @@ class RegistrationTest {
     }
 
     private fun signIn(intent: Intent, phone: String, pwd: String): Activity {
-        val a = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        val a = launch(LoginActivity::class.java, intent)
         generateSequence { shadowOf(a).nextStartedActivity }.count() // a guest start goes on to MainActivity at once
         a.type(R.id.login_username, phone)
         a.type(R.id.login_password, pwd)
@@ -79,7 +80,7 @@ class RegistrationTest {
     @Test
     fun registeredUserSignsInAndGetsTheDefaultArea() {
         val phone = freshPhone()
-        val r = Robolectric.buildActivity(RegisteredActivity::class.java).setup().get()
+        val r = launch(RegisteredActivity::class.java)
         r.type(R.id.register_phone, phone)
         val code = smsTo(phone) { r.click(R.id.getMess) }
         r.type(R.id.register_password, "abc123")
@@ -97,7 +98,7 @@ class RegistrationTest {
 
     @Test
     fun registrationChecksPasswordPhoneCodeAndExistingPhone() {
-        val r = Robolectric.buildActivity(RegisteredActivity::class.java).setup().get()
+        val r = launch(RegisteredActivity::class.java)
         r.click(R.id.submit)
         assertEquals("密码不能为空", lastToast())
         r.type(R.id.register_password, "12345")
@@ -118,13 +119,13 @@ class RegistrationTest {
     @Test
     fun forgottenPasswordIsReplacedAndTheNewOneSignsIn() {
         val phone = newUser("111111")
-        val w = Robolectric.buildActivity(WangJiMiMaActivity::class.java).setup().get()
+        val w = launch(WangJiMiMaActivity::class.java)
         w.type(R.id.forgetpwd_phoneediteText, phone)
         w.type(R.id.yanzhengma, smsTo(phone) { w.click(R.id.getMess) })
         w.click(R.id.forgetpwd_submit)
         val change = started(w)
         assertEquals(XiuGaiMiMaActivity::class.java.name, change.component!!.className)
-        val x = Robolectric.buildActivity(XiuGaiMiMaActivity::class.java, change).setup().get()
+        val x = launch(XiuGaiMiMaActivity::class.java, change)
         x.type(R.id.xgmmNewPwd, "222222")
         x.type(R.id.xgmmNewPwdAgain, "222222")
         x.click(R.id.xgmmSubmit)
@@ -137,7 +138,7 @@ class RegistrationTest {
 
     @Test
     fun forgottenPasswordChecksPhoneCodeAndUnknownUsers() {
-        val w = Robolectric.buildActivity(WangJiMiMaActivity::class.java).setup().get()
+        val w = launch(WangJiMiMaActivity::class.java)
         listOf("" to "手机号不能为空", "1380000000" to "手机号为11位", "12800000000" to "手机号格式不正确",
                 "13800000000" to "验证码不正确").forEach { (phone, message) ->
             w.type(R.id.forgetpwd_phoneediteText, phone)
@@ -149,7 +150,7 @@ class RegistrationTest {
         w.type(R.id.yanzhengma, smsTo(unknown) { w.click(R.id.getMess) })
         w.click(R.id.forgetpwd_submit)
         toastIs("用户不存在")
-        val x = Robolectric.buildActivity(XiuGaiMiMaActivity::class.java, Intent().putExtra("userId", "1")).setup().get()
+        val x = launch(XiuGaiMiMaActivity::class.java, Intent().putExtra("userId", "1"))
         x.click(R.id.xgmmSubmit)
         assertEquals("请输入新密码", lastToast())
         x.type(R.id.xgmmNewPwd, "222222")

@@ -13,9 +13,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast
 /** Settings job (Me_ShezhiActivity from MainActivity): version, update check, logout. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
+    @get:Rule val quiet = Quiet()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -48,9 +49,9 @@ class SettingsTest {
     fun settingsFromMainShowTheVersionAndLogOut() {
         UserSavaShared.saveUserSharedPrefer("1", "1", "13800000000", "未填写", "123456", "", "", "", "")
         SharedPreferencesUtils.SavaSharedPreferences(app, "USERLOGINTYPE", "USERLOGINTYPE", "true")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = launch(MainActivity::class.java)
         main.findViewById<View>(R.id.mainShezhiTv).performClick()
-        val s = Robolectric.buildActivity(Me_ShezhiActivity::class.java, started(main)).setup().get()
+        val s = launch(Me_ShezhiActivity::class.java, started(main))
         assertEquals("当前版本： v1.0", s.findViewById<TextView>(R.id.check_update_setting_sum).text.toString())
         s.window.decorView.withText("退出登录")!!.performClick()
         assertEquals(listOf("", "", ""), listOf(pref("login_usernames", "userinfoId"),
@@ -63,7 +64,7 @@ class SettingsTest {
 
     @Test
     fun updateCheckTellsLatestOrOffersTheNewerVersion() {
-        val s = Robolectric.buildActivity(Me_ShezhiActivity::class.java).setup().get()
+        val s = launch(Me_ShezhiActivity::class.java)
         val check = s.findViewById<View>(R.id.check_update_setting_layout)
         check.performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "当前已是最新版本" }

@@ -22,9 +22,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +40,7 @@ import javax.crypto.KeyGenerator
 /** Sign-in jobs: app start, password, voice input, fingerprint, SMS code (LoginActivity, NoteLoginActivity). */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
+    @get:Rule val quiet = Quiet()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -53,8 +54,8 @@ class SignInTest {
 
     private fun pref(file: String, key: String) = SharedPreferencesUtils.getSharedPreferences(app, file, key)
     private fun toastIs(text: String) = waitUntil { ShadowToast.getTextOfLatestToast() == text }
-    private fun login() = Robolectric.buildActivity(LoginActivity::class.java,
-            Intent(app, LoginActivity::class.java).putExtra(LoginActivity.WANGLOGIN, "1")).setup().get()
+    private fun login() = launch(LoginActivity::class.java,
+            Intent(app, LoginActivity::class.java).putExtra(LoginActivity.WANGLOGIN, "1"))
 
     private fun <T : View> Activity.v(id: Int) = findViewById<T>(id)
 
@@ -92,7 +93,7 @@ class SignInTest {
         @Suppress("DEPRECATION")
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 0
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val a = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
+        val a = launch(LoginActivity::class.java, launch)
         assertEquals(MainActivity::class.java.name, started(a).component!!.className)
         assertEquals(listOf("117.152414", "36.652116", "济南市市中区"),
                 listOf("longitude", "latitude", "district").map { pref("Location_value", it) })
@@ -164,7 +165,7 @@ class SignInTest {
         SharedPreferencesUtils.SavaSharedPreferences(app, "mima", "mima", "123456")
         val fm = app.getSystemService(FingerprintManager::class.java)
         fingerprints(fm)
-        val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val a = launch(LoginActivity::class.java)
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(Cipher.ENCRYPT_MODE, KeyGenerator.getInstance("AES").generateKey())
         FingerprintDialogFragment().apply { setCipher(cipher) }.show(a.fragmentManager, "fingerprint")
@@ -199,7 +200,7 @@ class SignInTest {
         sheetItem(a, "短信验证码登录")
         val intent = started(a)
         assertTrue(a.isFinishing)
-        val n = Robolectric.buildActivity(NoteLoginActivity::class.java, intent).setup().get()
+        val n = launch(NoteLoginActivity::class.java, intent)
         noteSignIn(n, requestCode(n, "13800000000"))
         toastIs("登录成功")
         assertEquals(MainActivity::class.java.name, started(n).component!!.className)
@@ -208,7 +209,7 @@ class SignInTest {
 
     @Test
     fun smsSignInChecksPhoneCodeAndCountsDown() {
-        val n = Robolectric.buildActivity(NoteLoginActivity::class.java).setup().get()
+        val n = launch(NoteLoginActivity::class.java)
         val button = n.v<TextView>(R.id.getMess)
         n.v<EditText>(R.id.login_username).setText("23800000000")
         button.performClick()
@@ -223,10 +224,10 @@ class SignInTest {
 
     @Test
     fun smsSignInWithoutCropsOpensCropChoiceAndRefusesUnknownPhones() {
-        val n = Robolectric.buildActivity(NoteLoginActivity::class.java).setup().get()
+        val n = launch(NoteLoginActivity::class.java)
         noteSignIn(n, requestCode(n, "13900000000"))
         assertEquals(CropTypeActivity::class.java.name, started(n).component!!.className)
-        val u = Robolectric.buildActivity(NoteLoginActivity::class.java).setup().get()
+        val u = launch(NoteLoginActivity::class.java)
         noteSignIn(u, requestCode(u, "13600000000"))
         toastIs("登录失败,该手机号尚未注册")
     }

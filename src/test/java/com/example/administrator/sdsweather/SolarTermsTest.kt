@@ -15,9 +15,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,6 +35,7 @@ import java.util.TimeZone
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.example.administrator.sdsweather.util.MainImageUtils"])
 class SolarTermsTest {
+    @get:Rule val quiet = Quiet()
     @Before
     fun setUp() {
         StubServer.start()
@@ -136,7 +137,7 @@ class SolarTermsTest {
     }
 
     private fun home(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = launch(MainActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         return main
     }

@@ -31,9 +31,9 @@ import io.reactivex.disposables.Disposable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,10 +51,10 @@ fun openWeatherTab(gps: Boolean = false): Pair<Activity, TwoFragment> {
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     val lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
     shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, gps)
-    val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    val login = launch(LoginActivity::class.java)
     waitUntil { MyApp.getSaveToken() != "" }
     val intent = generateSequence { shadowOf(login).nextStartedActivity }.first { it.component?.className == MainActivity::class.java.name }
-    val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    val main = launch(MainActivity::class.java, intent)
     main.findViewById<RadioGroup>(R.id.mainTabGroup).getChildAt(1).performClick()
     return main to main.supportFragmentManager.fragments.first { it is TwoFragment } as TwoFragment
 }
@@ -64,12 +64,12 @@ fun <T : Activity> openFromWeatherTab(id: Int, type: Class<T>): T {
     val (main, two) = openWeatherTab()
     two.view!!.findViewById<View>(id).performClick()
     val intent = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == type.name }
-    return Robolectric.buildActivity(type, intent).setup().get()
+    return launch(type, intent)
 }
 
 /**
  * Frames: labels like [label], the newest selected and drawn over the server's bbox (north-east latitude [north],
- * south-west longitude [west]); play wraps to the first frame, pause and a tapped time stop it.
+ * south-west longitude [west]); play moves a frame a second and wraps to the first, pause and a tapped time stop it.
  */
 fun checkFrames(a: Activity, labels: List<String>, label: String, north: Double, west: Double,
                 bounds: () -> GroundOverlayOptions?, playing: () -> Disposable?) {
@@ -83,8 +83,10 @@ fun checkFrames(a: Activity, labels: List<String>, label: String, north: Double,
     val play = a.findViewById<ImageView>(R.id.mainLeidaPlay)
     play.performClick()
     assertEquals(2, play.tag)
-    waitUntil { frames.mInex != labels.size - 1 }
-    assertTrue("wraps to the first frame", frames.mInex < 3)
+    Quiet.tick()
+    assertEquals("wraps to the first frame", 0, frames.mInex)
+    Quiet.tick()
+    assertEquals(1, frames.mInex)
     play.performClick()
     assertEquals(1, play.tag)
     assertTrue(playing()!!.isDisposed)
@@ -109,6 +111,7 @@ fun checkShared(a: Activity, name: String) {
 /** The weather tab: rain charts, service products, minute forecast. */
 @RunWith(RobolectricTestRunner::class)
 class WeatherTest {
+    @get:Rule val quiet = Quiet()
     private fun chart(f: Fragment) = f.view!!.findViewById<BarChart>(R.id.activityBarChart)
     private fun title(f: Fragment) = f.view!!.findViewById<TextView>(R.id.titleTv).text.toString()
     private inline fun <reified T> TwoFragment.child() = childFragmentManager.fragments.first { it is T }
@@ -150,7 +153,7 @@ class WeatherTest {
         list.getChildAt(2).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals("xunbao_1.png,xunbao_2.png,xunbao_3.png", intent.getStringExtra("image"))
-        val pager = Robolectric.buildActivity(ChanPinViewPager::class.java, intent).setup().get()
+        val pager = launch(ChanPinViewPager::class.java, intent)
         assertEquals("济南市农业气象旬报", pager.findViewById<TextView>(R.id.tvAllTopTitle).text.toString())
         val vp = pager.findViewById<ViewPager>(R.id.chanpinPager)
         val index = pager.findViewById<TextView>(R.id.chanpinIndexTv)

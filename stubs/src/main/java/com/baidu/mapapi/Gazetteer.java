@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -39,8 +41,9 @@ public final class Gazetteer {
         }
     }
 
+    /** Runs the job on RxJava's io scheduler, beside the app's own requests. */
     public static void inBackground(Runnable job) {
-        new Thread(job, "baidu-stand-in").start();
+        Schedulers.io().scheduleDirect(job);
     }
 
     public static void onMain(Runnable job) {

@@ -255,6 +255,7 @@ class NoteLoginActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mTimer?.cancel()
         address = null
         dingwei!!.stop()
     }

@@ -314,6 +314,7 @@ class RegisteredActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mTimer?.cancel()
         ImmersionBar.with(this).destroy()
         mLocationClient!!.stop()
 

@@ -224,6 +224,7 @@ class WangJiMiMaActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mTimer?.cancel()
     }
 
     /**
