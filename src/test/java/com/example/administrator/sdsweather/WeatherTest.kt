@@ -26,6 +26,7 @@ import com.example.administrator.sdsweather.main.two.TwoFragment
 import com.example.administrator.sdsweather.main.two.beforweather.activity.MinuteWeatherActivity
 import com.example.administrator.sdsweather.main.two.fuwuchanpin.activity.ChanPinViewPager
 import com.example.administrator.sdsweather.userinfo.activity.LoginActivity
+import com.example.administrator.sdsweather.util.SharedPreferencesUtils
 import com.github.mikephil.charting.charts.BarChart
 import io.reactivex.disposables.Disposable
 import org.junit.Assert.assertEquals
@@ -135,12 +136,13 @@ class WeatherTest {
     }
 
     @Test
-    fun noPlaceFixLeavesRainChartsEmpty() {
-        val (_, two) = openWeatherTab(gps = true)
+    fun gpsOnWithoutFixUsesTheDefaultPlace() {
+        val (main, two) = openWeatherTab(gps = true)
         val minute = chart(two.child<MinuteFragment>())
         val hour = chart(two.child<HourRainFragment>())
-        waitUntil { minute.noDataText == "无分钟级降水" && hour.noDataText == "无小时降水" }
-        assertTrue(minute.data == null && hour.data == null)
+        waitUntil { minute.data != null && hour.data != null }
+        assertEquals(listOf("117.152414", "36.652116", "济南市市中区"),
+            listOf("longitude", "latitude", "district").map { SharedPreferencesUtils.getSharedPreferences(main, "Location_value", it) })
     }
 
     @Test

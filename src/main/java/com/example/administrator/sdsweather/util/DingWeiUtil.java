@@ -8,7 +8,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
 /**
- * 定位一次,把经纬度和所在区县存到"Location_value"
+ * 定位一次,把经纬度和所在区县存到"Location_value"(没有定位结果且未存过位置时存默认位置)
  */
 public class DingWeiUtil {
     private Context context;
@@ -37,6 +37,11 @@ public class DingWeiUtil {
                         SharedPreferencesUtils.SavaSharedPreferences(context, "Location_value", "district", city + location.getDistrict());
                     }
                     stop();
+                } else if (SharedPreferencesUtils.getSharedPreferences(context, "Location_value", "longitude").equals("")) {
+                    // 没有定位结果且未存过位置: 存默认位置(同GPS未开启时)
+                    SharedPreferencesUtils.SavaSharedPreferences(context, "Location_value", "longitude", "117.152414");
+                    SharedPreferencesUtils.SavaSharedPreferences(context, "Location_value", "latitude", "36.652116");
+                    SharedPreferencesUtils.SavaSharedPreferences(context, "Location_value", "district", "济南市市中区");
                 }
             }
 
