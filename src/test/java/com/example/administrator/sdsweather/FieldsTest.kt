@@ -238,7 +238,10 @@ class FieldsTest {
         save.performClick()
         assertEquals("请选择种植区位置信息", toast())
         addr.performClick()
-        touch(ShadowDialog.getLatestDialog().findViewById(R.id.pickAddrMap))
+        val map = ShadowDialog.getLatestDialog().findViewById<View>(R.id.pickAddrMap)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(map.height > 0)
+        touch(map)
         waitUntil { addr.text.toString() != "点击选取位置信息" }
         save.performClick()
         assertEquals("请填写种植区名称", toast())
