@@ -12,6 +12,7 @@ import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.widget.*
+import androidx.test.platform.app.InstrumentationRegistry
 import com.baidu.mapapi.map.MapView
 import com.example.administrator.sdsweather.appliction.MyApp
 import com.example.administrator.sdsweather.fragment.ActivityFragment
@@ -339,32 +340,40 @@ class FieldsTest {
 
     @Test
     fun suitabilityListAnalysesAndEditsFromMyFields() {
-        newUser("100010,100012")
-        addArea(100012, "东地", "3.5")
-        addArea(100010, "南地", "6")
+        newUser("100001,100002")  // 苹果 and 樱桃: in a growth period all year
+        addArea(100002, "东地", "3.5")
+        addArea(100001, "南地", "6")
+        SharedPreferencesUtils.SavaSharedPreferences(app, "app_cache", "farmId", "100001")  // the home tab shows 苹果
         val (main, three) = myFields()
         val intent = open(main, three, R.id.zwfxLayout)
         val controller = build(QhpzsuActivity::class.java, intent).setup()
         val list = controller.get()
         val rv = list.findViewById<RecyclerView>(R.id.warning_recyclerView)
-        assertEquals(listOf("东地 玉米", "南地 小麦"), rows(rv).map { text(it, R.id.rural) + " " + text(it, R.id.crop) })
+        assertEquals(listOf("东地 樱桃", "南地 苹果"), rows(rv).map { text(it, R.id.rural) + " " + text(it, R.id.crop) })
         val id = areas()[0].getInt("id").toString()
 
         rows(rv)[0].findViewById<View>(R.id.btn_fenxi).performClick()
         val syq = shadowOf(list).nextStartedActivity
         assertEquals(QhpzSyqActivity::class.java.name, syq.component!!.className)
-        assertEquals(listOf("东地", id, "100012", "36.6813", "117.5262", "章丘区东地"),
+        assertEquals(listOf("东地", id, "100002", "36.6813", "117.5262", "章丘区东地"),
                 listOf("manorName", "manorId", "farmProductid", "lat", "lng", "addr").map { syq.getStringExtra(it) })
-        val homeAdvice = SharedPreferencesUtils.getSharedPreferences(app, "SYQID", "SYQID")
+        /** The advice the 作物生长 row's first level cell shows. */
+        fun advice(rowsLayout: android.view.ViewGroup): String {
+            rows(rowsLayout.getChildAt(1).findViewById(R.id.cityTypeRecy))[1].findViewById<View>(R.id.activityLevelImg).performClick()
+            waitUntil { alert()?.isShowing == true && alertText().contains("作物生长\n建议:") }
+            return alertText().also { alert().dismiss() }
+        }
         val analysis = start(syq)
-        waitUntil { text(analysis, R.id.syqPeriodTv).startsWith("玉米") }
-        assertEquals(homeAdvice, SharedPreferencesUtils.getSharedPreferences(app, "SYQID", "SYQID"))
+        waitUntil { text(analysis, R.id.syqPeriodTv).startsWith("樱桃") }
         assertEquals("东地", text(analysis, R.id.tvAllTopTitle))
-        assertTrue(analysis.findViewById<android.view.ViewGroup>(R.id.syqActivityLayout).childCount > 1)
+        assertTrue(advice(analysis.findViewById(R.id.syqActivityLayout)).contains("建议:" + text(analysis, R.id.syqPeriodTv).replace("  ", "")))
+        analysis.finish()
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(analysis)
+        assertTrue(advice(main.findViewById(R.id.activityContainer)).contains("建议:苹果" + MyApp.growthPeriodType))
 
         rows(rv)[0].findViewById<View>(R.id.btn_xiugai).performClick()
         val alter = start(shadowOf(list).nextStartedActivity) as QhpzAlterActivity
-        assertEquals(listOf("东地", "玉米", "3.5"), listOf(R.id.alterManorNameEt, R.id.alterCropTv, R.id.alterMushuEt).map { text(alter, it) })
+        assertEquals(listOf("东地", "樱桃", "3.5"), listOf(R.id.alterManorNameEt, R.id.alterCropTv, R.id.alterMushuEt).map { text(alter, it) })
         alter.findViewById<EditText>(R.id.alterManorNameEt).setText("东地改")
         click(alter, R.id.alterSaveBtn)
         waitUntil { alter.isFinishing }

@@ -11,6 +11,7 @@ import com.example.administrator.sdsweather.model.SuitableEnt
 import com.example.administrator.sdsweather.net.RetrofitU
 import com.example.administrator.sdsweather.net.indicatorNet
 import com.example.administrator.sdsweather.util.NetWorkAndGpsUtil
+import com.example.administrator.sdsweather.util.SharedPreferencesUtils
 import com.example.administrator.sdsweather.util.SimpleHUD
 import com.example.administrator.sdsweather.util.Utils
 
@@ -24,17 +25,25 @@ import kotlinx.android.synthetic.main.activity_qhpz_syq.*
  * place, its growth period and one row of daily suitability levels per farming activity.
  */
 class QhpzSyqActivity : BaseActivity() {
+    // 首页作物的生育期id("SYQID"): 本页显示时换成本种植区的(作物生长的建议按它查询),关闭时放回
+    private var homeSyqId = ""
 
     override fun onClick(v: View) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        homeSyqId = SharedPreferencesUtils.getSharedPreferences(this, "SYQID", "SYQID")
         setContentView(R.layout.activity_qhpz_syq)
         initTitleView()
         setLeftButton("")
         setTitle(intent.getStringExtra("manorName") ?: "适宜度分析")
         syqAddrTv.text = intent.getStringExtra("addr") + "\n" + intent.getStringExtra("lat") + "," + intent.getStringExtra("lng")
         getDataByManor(intent.getStringExtra("manorId") ?: "")
+    }
+
+    override fun onDestroy() {
+        SharedPreferencesUtils.SavaSharedPreferences(this, "SYQID", "SYQID", homeSyqId)
+        super.onDestroy()
     }
 
     private fun getDataByManor(manorId: String) {
@@ -55,6 +64,7 @@ class QhpzSyqActivity : BaseActivity() {
                             return
                         }
                         syqPeriodTv.text = o.farmName + "  " + (o.growthPeriodName ?: "不在生育期内")
+                        SharedPreferencesUtils.SavaSharedPreferences(this@QhpzSyqActivity, "SYQID", "SYQID", o.growthPeriodId)
                         val transaction = supportFragmentManager.beginTransaction()
                         val dateRow = ActivityFragment()
                         dateRow.init(this@QhpzSyqActivity, o.activitys[0].levels, "日期")
