@@ -103,9 +103,10 @@ class SelectCropActivity : BaseActivity() {
         colorDataList.add(0, colorDataList.removeAt(index))
         val item = colorDataList[0]
         arrowCropTv.text = item.name
-        // A period over the new year ends in the next year's days (366 + day), so its bounds stay
-        // in order; the bar spans the year around the period's middle.
-        val end = if (item.endTime < item.startTime) item.endTime + 366 else item.endTime
+        // A period over the new year ends in the next year's days (this year's length + day, as
+        // Utils.getMonthByDayss counts them), so its bounds stay in order; the bar spans the year
+        // around the period's middle.
+        val end = if (item.endTime < item.startTime) item.endTime + Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_YEAR) else item.endTime
         val middle = (item.startTime + end) / 2
         syqSeekbar.setRange((middle - 183 - 183).toFloat(), (middle + 183 - 183).toFloat())
         mLeftValue = (item.startTime - 183).toFloat()
@@ -121,10 +122,11 @@ class SelectCropActivity : BaseActivity() {
     fun updateCropNet() {
         SimpleHUD.showLoadingMessage(this, "正在保存", true)
         val periods = JSONArray()
+        val yearDays = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_YEAR)
         for (item in colorDataList) {
-            // Back to days of the year 1..366.
-            item.startTime = Math.floorMod(item.startTime - 1, 366) + 1
-            item.endTime = Math.floorMod(item.endTime - 1, 366) + 1
+            // Back to days of the year 1..this year's length: the day Utils.getMonthByDayss named.
+            item.startTime = Math.floorMod(item.startTime - 1, yearDays) + 1
+            item.endTime = Math.floorMod(item.endTime - 1, yearDays) + 1
             periods.put(JSONObject().put("id", item.id).put("name", item.name)
                     .put("startTime", item.startTime).put("endTime", item.endTime))
         }

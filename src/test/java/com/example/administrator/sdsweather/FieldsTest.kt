@@ -53,6 +53,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
+import java.time.LocalDate
+import java.time.Year
 import kotlin.random.Random
 
 /** Issue 11: the 我的田园 tab, planting areas, the suitability list and the growth-period adjustment. */
@@ -422,27 +424,37 @@ class FieldsTest {
 
     // 4. growth-period adjustment (SelectCropActivity)
 
-    private fun periods() = server("app/growth/list", "userId" to MyApp.Userid, "farmProductId" to 100012).getJSONArray("o")
+    private fun periods() = server("app/growth/list", "userId" to MyApp.Userid, "farmProductId" to 100010).getJSONArray("o")
             .let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
 
     @Test
-    fun growthPeriodStartMovedAndSavedFromMyFields() {
-        newUser("100012")
+    fun growthPeriodBoundsMovedAndSavedFromMyFields() {
+        newUser("100010")
         val (main, three) = myFields()
         val a = start(open(main, three, R.id.syqtzLayout)) as SelectCropActivity
         waitUntil { a.colorDataList.isNotEmpty() }
+        click(a, R.id.arrowCropTv)
+        shadowOf(alert()).clickOnItem(a.colorDataList.indexOfFirst { it.name == "越冬期" })  // over the new year
         val p = a.colorDataList[0]
         val (s0, e0) = p.startTime to p.endTime
-        assertEquals(p.name, text(a, R.id.arrowCropTv))
-        assertEquals(listOf(s0 - 183f, e0 - 183f), listOf(a.mLeftValue, a.mRightValue))
-        touch(a.findViewById(R.id.syqSeekbar), 0f)
+        assertEquals(listOf("越冬期", s0 - 183f), listOf(text(a, R.id.arrowCropTv), a.mLeftValue))
+        val bar = a.findViewById<View>(R.id.syqSeekbar)
+        touch(bar, 0f)
         val left = a.mMoveLeftValue.toInt()
         assertTrue(left < s0 - 183)
         assertEquals("是否将生育期(${p.name}) 开始时间调整为" + Utils.getMonthByDayss(183 + left), alertText())
+        /** The day of the year of the date the prompt names. */
+        fun named() = Regex("(\\d+)月(\\d+)日$").find(alertText())!!.destructured.let { (m, d) -> LocalDate.of(Year.now().value, m.toInt(), d.toInt()).dayOfYear }
+        val startDay = named()
         positive()
         waitUntil { toasted("修改成功") }
-        val saved = periods().single { it.getInt("id") == p.id }
-        assertEquals(listOf(Math.floorMod(left + 183 - 1, 366) + 1, e0), listOf(saved.getInt("startTime"), saved.getInt("endTime")))
+        fun saved() = periods().single { it.getInt("id") == p.id }.let { listOf(it.getInt("startTime"), it.getInt("endTime")) }
+        assertEquals(listOf(startDay, e0), saved())
+        touch(bar, bar.width - 1f)
+        val endDay = named()
+        positive()
+        waitUntil { saved()[1] != e0 }
+        assertEquals(listOf(startDay, endDay), saved())
     }
 
     @Test
