@@ -206,7 +206,11 @@ class FieldsTest {
         }
         show("小麦", "分蘖期")
         assertEquals(listOf("小麦", "分蘖期", "1003"), listOf(R.id.tv_cropName, R.id.tv_SYQ, R.id.tv_guanzhu).map { text(card, it) })
-        assertTrue(glideUrl(card.findViewById(R.id.image_cropshengyuqi)).endsWith("xiaomai_fennie.png"))
+        val picture = card.findViewById<ImageView>(R.id.image_cropshengyuqi)
+        assertTrue(glideUrl(picture).endsWith("xiaomai_fennie.png"))
+        waitUntil { picture.drawable != null }
+        show("苹果", "开花期")
+        assertNull(picture.drawable)
         show("玉米", "七叶期")
         assertTrue(glideUrl(card.findViewById(R.id.image_cropshengyuqi)).endsWith("yumi_qiye.png"))
         show("玉米", null)

@@ -237,7 +237,8 @@ class ThreeFragment : ViewPagerFragment() {
      * from onResume() and from setUserVisibleHint(true) to refresh the crop card.
      */
     fun changeImage() {
-
+        // The picture of the crop or stage shown before (or its load still pending) goes first.
+        Glide.clear(requireView().findViewById<ImageView>(R.id.image_cropshengyuqi))
         // The card is filled only when both the crop and the stage are set.
         // saveGrowthPeriodLevelId is written into tv_guanzhu without a null check of its own.
         if (MyApp.saveCropType != null && MyApp.growthPeriodType != null) {
