@@ -12,7 +12,6 @@ import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.widget.*
-import androidx.test.platform.app.InstrumentationRegistry
 import com.baidu.mapapi.map.MapView
 import com.example.administrator.sdsweather.appliction.MyApp
 import com.example.administrator.sdsweather.fragment.ActivityFragment
@@ -369,12 +368,12 @@ class FieldsTest {
             waitUntil { alert()?.isShowing == true && alertText().contains("作物生长\n建议:") }
             return alertText().also { alert().dismiss() }
         }
-        val analysis = start(syq)
+        val closing = build(QhpzSyqActivity::class.java, syq).setup()
+        val analysis = closing.get()
         waitUntil { text(analysis, R.id.syqPeriodTv).startsWith("樱桃") }
         assertEquals("东地", text(analysis, R.id.tvAllTopTitle))
         assertTrue(advice(analysis.findViewById(R.id.syqActivityLayout)).contains("建议:" + text(analysis, R.id.syqPeriodTv).replace("  ", "")))
-        analysis.finish()
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(analysis)
+        closing.pause().stop().destroy()
         assertTrue(advice(main.findViewById(R.id.activityContainer)).contains("建议:苹果" + MyApp.growthPeriodType))
 
         rows(rv)[0].findViewById<View>(R.id.btn_xiugai).performClick()
