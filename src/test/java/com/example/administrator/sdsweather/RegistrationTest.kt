@@ -104,6 +104,8 @@ class RegistrationTest {
         r.type(R.id.register_password, "12345")
         r.click(R.id.submit)
         assertEquals("密码长度不符合要求", lastToast())
+        r.type(R.id.register_password, "abcdefghijklmnopqr") // pasted: 18 characters
+        assertEquals("abcdefghijklmnop" to "密码最大不能超过16位", r.findViewById<EditText>(R.id.register_password).text.toString() to lastToast())
         r.type(R.id.register_password, "123456")
         r.type(R.id.register_phone, "1380000")
         r.click(R.id.register_submit)

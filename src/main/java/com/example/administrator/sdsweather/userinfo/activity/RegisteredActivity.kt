@@ -462,8 +462,8 @@ class RegisteredActivity : BaseActivity() {
         register_password!!.addTextChangedListener(object : BaseMyTextWatcher() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (s.length > 16) {
-                    register_password!!.setText(s.subSequence( 0, s.length - 1))
-                    register_password!!.setSelection(s.length - 1)
+                    register_password!!.setText(s.subSequence(0, 16))
+                    register_password!!.setSelection(16)
                     Utils.showToast(applicationContext, "密码最大不能超过16位")
                 }
             }
