@@ -57,7 +57,6 @@ class HomeTest {
 
     @After
     fun tearDown() {
-        RxJavaPlugins.reset()
         System.clearProperty("robolectric.useRealSpinnerSelection")
     }
 
