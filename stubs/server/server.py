@@ -56,14 +56,15 @@ def user_out(u):
                               "regionId", "lat", "lng", "addr")}
 
 
-def code_sent(phone):
+def code_ok(phone, code):
+    """True when code is the one made for phone in the last 10 minutes."""
     c = S["codes"].get(phone)
-    return c is not None and time.time() - c[1] < 600
+    return c is not None and c[0] == code and time.time() - c[1] < 600
 
 
 def get_code(p, h):
-    phone, code = p.get("phoneNum", ""), p.get("verifyCode", "")
-    if len(phone) != 11 or not phone.isdigit() or not code:
+    phone, code = p.get("phoneNum", ""), str(secrets.randbelow(900000) + 100000)
+    if len(phone) != 11 or not phone.isdigit():
         return {"e": "0"}
     S["codes"][phone] = (code, time.time())
     print("SMS to %s (%s): verification code %s" % (phone, p.get("appStr", ""), code), flush=True)
@@ -85,8 +86,9 @@ def register(p, h):
         return {"e": "0"}
     if phone in S["users"]:
         return {"e": "2"}
-    if not code_sent(phone):
+    if not code_ok(phone, p.get("verifyCode")):
         return {"e": "3"}
+    del S["codes"][phone]
     uid = str(max(int(u["userId"]) for u in S["users"].values()) + 1)
     S["users"][phone] = {
         "userId": uid, "phoneNum": phone, "passWord": pwd, "roleId": p.get("roleId") or "1",
@@ -111,14 +113,19 @@ def note_login(p, h):
     u = S["users"].get(p.get("phoneNum", ""))
     if u is None:
         return {"e": "0", "s": "该手机号尚未注册"}
-    if not code_sent(u["phoneNum"]):
-        return {"e": "4", "s": "请先获取验证码"}
+    if not code_ok(u["phoneNum"], p.get("verifyCode")):
+        return {"e": "4", "s": "验证码不正确"}
+    del S["codes"][u["phoneNum"]]
     return {"e": "1", "o": user_out(u)}
 
 
 def judge(p, h):
     u = S["users"].get(p.get("phoneNum", ""))
-    return {"e": 1, "o": {"userId": u["userId"]}} if u else {"e": 2}
+    if u is None:
+        return {"e": 2}
+    if not code_ok(u["phoneNum"], p.get("verifyCode")):
+        return {"e": 3}
+    return {"e": 1, "o": {"userId": u["userId"]}}
 
 
 def alter_password(p, h):
@@ -127,6 +134,9 @@ def alter_password(p, h):
         return {"e": "2", "s": "用户不存在"}
     if not pwd:
         return {"e": "3", "s": "密码为空"}
+    if u["phoneNum"] != p.get("phoneNum") or not code_ok(u["phoneNum"], p.get("verifyCode")):
+        return {"e": "4", "s": "验证码不正确"}
+    del S["codes"][u["phoneNum"]]
     u["passWord"] = pwd
     return {"e": "1"}
 

@@ -284,8 +284,8 @@ class HomeTest {
     /** A new account following [crops]; returns its user id. */
     private fun freshUser(vararg crops: Int): String {
         val phone = "137" + (10000000..99999999).random()
-        call("app/user/code?phoneNum=$phone&verifyCode=1234")
-        call("app/user/register?phoneNum=$phone&passWord=pw&farmProductIds=" + crops.joinToString(","))
+        call("app/user/code?phoneNum=$phone")
+        call("app/user/register?phoneNum=$phone&verifyCode=${StubServer.smsCode(phone)}&passWord=pw&farmProductIds=" + crops.joinToString(","))
         return call("app/user/login?phoneNum=$phone&passWord=pw").getJSONObject("o").getString("userId")
     }
 

@@ -72,8 +72,8 @@ class RegistrationTest {
     private fun newUser(pwd: String): String {
         val phone = freshPhone()
         val net = RetrofitU.create().create(UserInfoNet::class.java)
-        net.getCode(hashMapOf("phoneNum" to phone, "verifyCode" to "1")).blockingFirst()
-        assertEquals("1", net.userRegister(hashMapOf("phoneNum" to phone, "passWord" to pwd)).blockingFirst().e)
+        val code = smsTo(phone) { net.getCode(hashMapOf("phoneNum" to phone)).blockingFirst() }
+        assertEquals("1", net.userRegister(hashMapOf("phoneNum" to phone, "passWord" to pwd, "verifyCode" to code)).blockingFirst().e)
         return phone
     }
 
@@ -159,5 +159,24 @@ class RegistrationTest {
         x.type(R.id.xgmmNewPwdAgain, "333333")
         x.click(R.id.xgmmSubmit)
         assertEquals("两次输入的密码不一致", lastToast())
+    }
+
+    @Test
+    fun theServerTakesOnlyTheCodeItSentToThatPhone() {
+        val net = RetrofitU.create().create(UserInfoNet::class.java)
+        val phone = freshPhone()
+        val code = smsTo(phone) { net.getCode(hashMapOf("phoneNum" to phone)).blockingFirst() }
+        val wrong = if (code == "123456") "654321" else "123456"
+        assertEquals("3", net.userRegister(hashMapOf("phoneNum" to phone, "passWord" to "111111", "verifyCode" to wrong)).blockingFirst().e)
+        val mine = newUser("111111")
+        val w = launch(WangJiMiMaActivity::class.java)
+        w.type(R.id.forgetpwd_phoneediteText, mine)
+        val myCode = smsTo(mine) { w.click(R.id.getMess) }
+        w.type(R.id.forgetpwd_phoneediteText, "13800000000") // another person's phone, my code
+        w.type(R.id.yanzhengma, myCode)
+        w.click(R.id.forgetpwd_submit)
+        toastIs("验证码不正确")
+        assertEquals(null, shadowOf(w).nextStartedActivity)
+        assertEquals("4", net.alterPassword(hashMapOf("userId" to "1", "passWord" to "000000", "phoneNum" to mine, "verifyCode" to myCode)).blockingFirst().e)
     }
 }

@@ -13,6 +13,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.example.administrator.sdsweather.appliction.MyApp
 import com.example.administrator.sdsweather.main.one.main.CropTypeActivity
+import com.example.administrator.sdsweather.net.RetrofitU
+import com.example.administrator.sdsweather.net.UserInfoNet
 import com.example.administrator.sdsweather.userinfo.activity.FingerprintDialogFragment
 import com.example.administrator.sdsweather.userinfo.activity.LoginActivity
 import com.example.administrator.sdsweather.userinfo.activity.NoteLoginActivity
@@ -218,8 +220,10 @@ class SignInTest {
         waitUntil { Regex("\\(\\d+\\)").matches(button.text) }
         val left = button.text.toString().trim('(', ')').toInt()
         assertTrue(left in 50..61)
-        noteSignIn(n, if (code == "123456") "654321" else "123456")
-        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast())
+        val wrong = if (code == "123456") "654321" else "123456"
+        noteSignIn(n, wrong)
+        toastIs("验证码不正确") // the server's answer
+        assertEquals("4", RetrofitU.create().create(UserInfoNet::class.java).userNoteLogin("13800000000", wrong).blockingFirst().e)
     }
 
     @Test

@@ -31,6 +31,9 @@ object StubServer {
         throw IllegalStateException("stubs/server did not start")
     }
 
+    /** The code in the last SMS the server "sent" to [phone] (its log line; the server makes the codes). */
+    fun smsCode(phone: String) = Regex("SMS to $phone .*code (\\d+)").findAll(File("target/stub-server.log").readText()).last().groupValues[1]
+
     private fun listening() = try { Socket("127.0.0.1", 8085).close(); true } catch (e: IOException) { false }
 }
 

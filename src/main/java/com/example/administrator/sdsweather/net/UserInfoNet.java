@@ -26,9 +26,9 @@ public interface UserInfoNet {
 
     @FormUrlEncoded
     @POST("user/noteLogin")
-    Observable<LoginEnt> userNoteLogin(@Field("phoneNum") String phoneNum);
+    Observable<LoginEnt> userNoteLogin(@Field("phoneNum") String phoneNum, @Field("verifyCode") String verifyCode);
 
-    /** phoneNum, verifyCode, appStr */
+    /** phoneNum, appStr (the server makes the code and sends it) */
     @FormUrlEncoded
     @POST("user/code")
     Observable<RegisterEnt> getCode(@FieldMap Map<String, String> map);
@@ -38,9 +38,9 @@ public interface UserInfoNet {
     Observable<RegisterEnt> userRegister(@FieldMap Map<String, String> map);
 
     @GET("user/judge")
-    Observable<JudGeEnt> judgeUserInfo(@Query("phoneNum") String phoneNum);
+    Observable<JudGeEnt> judgeUserInfo(@Query("phoneNum") String phoneNum, @Query("verifyCode") String verifyCode);
 
-    /** userId, passWord */
+    /** userId, passWord, phoneNum, verifyCode */
     @FormUrlEncoded
     @POST("user/alterPassword")
     Observable<LoginEnt> alterPassword(@FieldMap Map<String, String> map);

@@ -43,7 +43,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import java.security.SecureRandom
 import java.util.HashMap
 import java.util.Timer
 import java.util.TimerTask
@@ -68,7 +67,6 @@ class NoteLoginActivity : BaseActivity() {
     private var mHandler: Handler? = null
     private var time: Int = 0
     private var verificationCode: EditText? = null
-    var code: String? = null
     val retrofit = RetrofitU.create()
     internal var UPDATE_TEXT = 12
     private val disList = CompositeDisposable()
@@ -161,15 +159,11 @@ class NoteLoginActivity : BaseActivity() {
                 }
                 mTimer = Timer()
                 mTimer!!.schedule(mTimerTask, 1000, 1000)
-                // six-digit verification code
-                val code = SecureRandom().nextInt(900000) + 100000
-                this.code = "" + code
 
                 val retrofit = RetrofitU.create()
                 val net = retrofit.create(UserInfoNet::class.java)
                 val map = HashMap<String, String>()
                 map["phoneNum"] = phoneNum
-                map["verifyCode"] = "" + code
                 map["appStr"] = "锄禾问天APP"
                 net.getCode(map)
                         .subscribeOn(Schedulers.io())
@@ -285,13 +279,9 @@ class NoteLoginActivity : BaseActivity() {
                 Utils.showToast(applicationContext, "请输入验证码")
                 return
             }
-            if (code != verificationCode?.text.toString()) {
-                Utils.showToast(applicationContext, "验证码不正确")
-                return
-            }
             disList.clear()
             val net = retrofit.create(UserInfoNet::class.java)
-            net.userNoteLogin(phoneNum)
+            net.userNoteLogin(phoneNum, codeNum)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<LoginEnt> {

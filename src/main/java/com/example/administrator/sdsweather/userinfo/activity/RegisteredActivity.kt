@@ -42,7 +42,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import java.security.SecureRandom
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
@@ -58,7 +57,6 @@ class RegisteredActivity : BaseActivity() {
     private var register_return: ImageView? = null
     private var register_phone: EditText? = null
     private var register_password: ClearEditText? = null
-    var code: String? = null
     private var phoneNum: String?=null
     private var spinner_City: Spinner? = null
     private var spinner_County: Spinner? = null
@@ -152,7 +150,7 @@ class RegisteredActivity : BaseActivity() {
                 return
             }
 
-            if (this.code != verificationCode?.text.toString()) {
+            if (verificationCode?.text.toString().trim() == "") {
                 Utils.showToast(applicationContext, "验证码不正确")
                 return
             }
@@ -197,15 +195,10 @@ class RegisteredActivity : BaseActivity() {
                 mTimer = Timer()
                 mTimer?.schedule(mTimerTask, 1000, 1000)
 
-                // 六位验证码
-                var shoreMessage: Int = SecureRandom().nextInt(900000) + 100000
-                code = "" + shoreMessage
-
                 val retrofit = RetrofitU.create()
                 val registerNet = retrofit.create(UserInfoNet::class.java)
                 val map = HashMap<String, String>()
                 map["phoneNum"] = phoneCode
-                map["verifyCode"] = shoreMessage.toString() + ""
                 map["appStr"] = "锄禾问天APP"
                 registerNet.getCode(map)
                         .subscribeOn(Schedulers.io())
@@ -351,6 +344,7 @@ class RegisteredActivity : BaseActivity() {
             map["userName"] = "未填写"
             map["passWord"] = pwd
             map["phoneNum"] = tel
+            map["verifyCode"] = verificationCode?.text.toString().trim()
             map["lng"] = jingdu.toString()
             map["lat"] = weidu.toString()
             map["addr"] = "${address.toString()}"
@@ -390,6 +384,8 @@ class RegisteredActivity : BaseActivity() {
                                         finish()
                                     }else if ("2" == registerEnt!!?.e){
                                         mesRegister = "手机号已存在"
+                                    }else if ("3" == registerEnt!!?.e){
+                                        mesRegister = "验证码不正确"
                                     }else {
                                         Utils.showToast(applicationContext, "注册失败,请稍后重试")
                                     }

@@ -25,7 +25,6 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import java.security.SecureRandom
 import java.util.Timer
 import java.util.TimerTask
 
@@ -48,7 +47,6 @@ class WangJiMiMaActivity : BaseActivity() {
     private var mTimerTask: TimerTask? = null
     private var mTimer: Timer? = null
     private var time: Int = 0
-    var code: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -143,7 +141,7 @@ class WangJiMiMaActivity : BaseActivity() {
                 Utils.showToast(applicationContext, "手机号格式不正确")
                 return
             }
-            if (code != verificationCode?.text.toString()) {
+            if (verificationCode?.text.toString().trim() == "") {
                 Utils.showToast(applicationContext, "验证码不正确")
                 return
             }
@@ -187,13 +185,10 @@ class WangJiMiMaActivity : BaseActivity() {
                 }
                 mTimer = Timer()
                 mTimer?.schedule(mTimerTask, 1000, 1000)
-                var shoreMessage = ((SecureRandom().nextDouble() * 9 + 1) * 100000).toInt()
-                code = "" + shoreMessage.toString()
                 val retrofit = RetrofitU.create()
                 val registerNet = retrofit.create(UserInfoNet::class.java)
                 val params = HashMap<String, String>()
                 params.put("phoneNum", phoneStr)
-                params.put("verifyCode", "" + shoreMessage.toString())
                 params.put("appStr", "锄禾问天APP")
                 registerNet.getCode(params)
                         .subscribeOn(Schedulers.io())
@@ -232,9 +227,10 @@ class WangJiMiMaActivity : BaseActivity() {
      */
     fun wangluowenti() {
         val tel = forgetpwd_phoneediteText!!.text.toString().trim { it <= ' ' }
+        val typed = verificationCode?.text.toString().trim()
         val retrofit = RetrofitU.create()
         val userInfoNet = retrofit.create(UserInfoNet::class.java)
-        userInfoNet.judgeUserInfo(tel)
+        userInfoNet.judgeUserInfo(tel, typed)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<JudGeEnt> {
@@ -250,10 +246,14 @@ class WangJiMiMaActivity : BaseActivity() {
                                 val s = o?.userId
                                 val i = Intent(this@WangJiMiMaActivity, XiuGaiMiMaActivity::class.java)
                                 i.putExtra("userId", s)
+                                i.putExtra("phoneNum", tel)
+                                i.putExtra("verifyCode", typed)
                                 startActivity(i)
                                 finish()
                             } else if (resultE == 2) {
                                 Utils.showToast(applicationContext, "用户不存在")
+                            } else if (resultE == 3) {
+                                Utils.showToast(applicationContext, "验证码不正确")
                             } else {
                                 Utils.showToast(applicationContext, "帐号或手机号错误,请确认")
                             }

@@ -41,6 +41,8 @@ class XiuGaiMiMaActivity : BaseActivity() {
             val map = HashMap<String, String>()
             map["userId"] = intent.getStringExtra("userId") ?: ""
             map["passWord"] = pwd
+            map["phoneNum"] = intent.getStringExtra("phoneNum") ?: ""
+            map["verifyCode"] = intent.getStringExtra("verifyCode") ?: ""
             RetrofitU.create().create(UserInfoNet::class.java).alterPassword(map)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -52,6 +54,8 @@ class XiuGaiMiMaActivity : BaseActivity() {
                                 intent.putExtra(LoginActivity.WANGLOGIN, "1")
                                 startActivity(intent)
                                 finish()
+                            } else if ("4" == value.e) {
+                                Utils.showToast("验证码不正确")
                             } else {
                                 Utils.showToast("密码修改失败")
                             }
