@@ -375,7 +375,11 @@ public class LoginActivity extends BaseActivity {
         super.onDestroy();
         address=null;
         dingwei.stop();
+        for (Disposable d : dList) {
+            d.dispose();
+        }
         dList.clear();
+        disList.clear();
     }
 
     @Override
@@ -527,7 +531,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                Utils.showError();
             }
 
             @Override

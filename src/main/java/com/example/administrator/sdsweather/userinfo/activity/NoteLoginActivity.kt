@@ -157,6 +157,7 @@ class NoteLoginActivity : BaseActivity() {
                         }
                     }
                 }
+                mTimer?.cancel()
                 mTimer = Timer()
                 mTimer!!.schedule(mTimerTask, 1000, 1000)
 
@@ -176,6 +177,7 @@ class NoteLoginActivity : BaseActivity() {
                             }
 
                             override fun onError(e: Throwable) {
+                                Utils.showError()
                             }
 
                             override fun onComplete() {
@@ -250,6 +252,7 @@ class NoteLoginActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mTimer?.cancel()
+        disList.clear()
         address = null
         dingwei!!.stop()
     }
@@ -385,7 +388,7 @@ class NoteLoginActivity : BaseActivity() {
                     }
 
                     override fun onError(e: Throwable) {
-
+                        Utils.showError()
                     }
 
                 })

@@ -192,6 +192,7 @@ class RegisteredActivity : BaseActivity() {
 
                     }
                 }
+                mTimer?.cancel()
                 mTimer = Timer()
                 mTimer?.schedule(mTimerTask, 1000, 1000)
 
@@ -211,6 +212,7 @@ class RegisteredActivity : BaseActivity() {
                             }
 
                             override fun onError(e: Throwable) {
+                                Utils.showError()
                             }
 
                             override fun onComplete() {
@@ -387,7 +389,7 @@ class RegisteredActivity : BaseActivity() {
                                     }else if ("3" == registerEnt!!?.e){
                                         mesRegister = "验证码不正确"
                                     }else {
-                                        Utils.showToast(applicationContext, "注册失败,请稍后重试")
+                                        mesRegister = "注册失败,请稍后重试"
                                     }
                                     Utils.showToast(applicationContext,mesRegister)
                                 }else{

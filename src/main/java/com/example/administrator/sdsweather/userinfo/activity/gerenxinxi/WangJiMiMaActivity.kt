@@ -183,6 +183,7 @@ class WangJiMiMaActivity : BaseActivity() {
                         }
                     }
                 }
+                mTimer?.cancel()
                 mTimer = Timer()
                 mTimer?.schedule(mTimerTask, 1000, 1000)
                 val retrofit = RetrofitU.create()
@@ -199,7 +200,7 @@ class WangJiMiMaActivity : BaseActivity() {
                                     }
 
                                     override fun onError(e: Throwable) {
-
+                                        Utils.showError()
                                     }
 
                                     override fun onComplete() {
@@ -263,7 +264,7 @@ class WangJiMiMaActivity : BaseActivity() {
                     }
 
                     override fun onError(e: Throwable) {
-
+                        Utils.showError()
                     }
 
                     override fun onComplete() {
