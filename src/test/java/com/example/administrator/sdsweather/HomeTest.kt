@@ -2,6 +2,8 @@ package com.example.administrator.sdsweather
 
 import android.app.Activity
 import android.app.DialogFragment
+import android.content.ContextWrapper
+import android.content.res.Resources
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
@@ -214,6 +216,22 @@ class HomeTest {
         shadowOf(Looper.getMainLooper()).idle()
         val advice = call("app/birth/info?id=10001001").getJSONObject("o")["proposalText"]
         assertEquals("生育期适宜度:基本适宜作物生长\n建议:$advice", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+    }
+
+    @Test
+    fun growthCellWhoseAdviceRequestFailsShowsTheLevelAlone() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        val activity = launch(Activity::class.java)
+        val adapter = ActivityFragment.ChanPinRecAdapter(listOf("2"), activity, "作物总适宜度")
+        val img = adapter.createViewHolder(FrameLayout(activity), 0).also { adapter.bindViewHolder(it, 1) }.activityLevelImg
+        MyApp.AppContext = object : ContextWrapper(app) { // the servers' address points at nothing
+            override fun getResources(): Resources = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
+                override fun getString(id: Int) = "http://127.0.0.1:1/"
+            }
+        }
+        img.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("生育期适宜度:基本适宜作物生长", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
     }
 
     @Test

@@ -199,8 +199,9 @@ class ActivityFragment : Fragment() {
 
         /**
          * Shows the advice dialog only when the response's e is 1; other values show nothing. If
-         * reading the response throws, the dialog falls back to the level alone. The outer catch
-         * covers errors while building the request.
+         * reading the response throws, or the request fails (no network, a server error), the
+         * dialog falls back to the level alone. The outer catch covers errors while building the
+         * request.
          */
         fun getBirthInfo(birthId:String,msg:String) {
             try {
@@ -209,7 +210,7 @@ class ActivityFragment : Fragment() {
                 userInfoNet.getBirthInfoById(birthId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { it ->
+                    .subscribe({ it ->
                         try {
                             if(it.e==1){
                                 var builder = AlertDialog.Builder(context)
@@ -234,7 +235,14 @@ class ActivityFragment : Fragment() {
                             builder.create().show()
                         }
 
-                    }
+                    }, {
+                        var builder = AlertDialog.Builder(context)
+                        builder.setPositiveButton("确定") { dialog, which -> dialog.dismiss() }
+                        builder.setMessage("生育期适宜度:"+msg)
+                        builder.setTitle("提示")
+                        builder.setCancelable(true)
+                        builder.create().show()
+                    })
             } catch (e: Exception) {
                 var builder = AlertDialog.Builder(context)
                 builder.setPositiveButton("确定") { dialog, which -> dialog.dismiss() }
