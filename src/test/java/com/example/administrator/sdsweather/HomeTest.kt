@@ -6,6 +6,7 @@ import android.content.ContextWrapper
 import android.content.res.Resources
 import android.os.Looper
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.View
@@ -22,6 +23,7 @@ import com.example.administrator.sdsweather.model.LunarCalModel
 import com.example.administrator.sdsweather.util.SharedPreferencesUtils
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -264,6 +266,36 @@ class HomeTest {
                     dialog.text(R.id.yingtaoActivityTv) == (good?.let { "今日适宜: " + it["name"] } ?: "今日暂无适宜的农事活动")
             }
         }
+    }
+
+    /** The farming-activity dialog of user 1 for [crop], shown over a bare activity. */
+    private fun farmingDialog(crop: String) = YingTao_Activity_Dialog().apply {
+        MyApp.Userid = "1"
+        cropName = crop
+        show(launch(FragmentActivity::class.java).supportFragmentManager, "yingtaoDialog")
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun farmingDialogClosedBeforeItsAreasArrive() {
+        val held = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { held } // the area list answers after the dialog is closed
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        farmingDialog("小麦").dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        held.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Throwable>(), errors)
+    }
+
+    @Test
+    fun farmingAreaChosenWithoutItsRowView() {
+        val dialog = farmingDialog("小麦")
+        val spinner = dialog.view!!.findViewById<Spinner>(R.id.localhostSpinner)
+        waitFor { spinner.adapter != null }
+        spinner.setSelection(0) // Robolectric's own selection reports no row view, as a restore before layout does
+        waitFor { dialog.text(R.id.siteTv).startsWith("站点: ") && dialog.text(R.id.yingtaoActivityTv).startsWith("今日") }
     }
 
     @Test

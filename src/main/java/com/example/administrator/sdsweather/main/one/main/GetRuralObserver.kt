@@ -7,6 +7,7 @@ import android.widget.Spinner
 
 import com.example.administrator.sdsweather.R
 import com.example.administrator.sdsweather.model.RuralEnt
+import com.example.administrator.sdsweather.util.Utils
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -68,16 +69,18 @@ class GetRuralObserver(
             tempZhuangyuanIdArray.add(s)
         }
 
-        val productAdapter = ArrayAdapter<String>(activityDialog.activity, android.R.layout.simple_spinner_dropdown_item, tempZhuangyuanIdArray)
+        // A dialog closed before this answer has no activity and no view left, so nothing is filled.
+        val productAdapter = ArrayAdapter<String>(activityDialog.activity ?: return, android.R.layout.simple_spinner_dropdown_item, tempZhuangyuanIdArray)
         productAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        activityDialog.view!!.findViewById<Spinner>(R.id.localhostSpinner).adapter = productAdapter
-        activityDialog.view!!.findViewById<Spinner>(R.id.localhostSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        activityDialog.view?.findViewById<Spinner>(R.id.localhostSpinner)?.adapter = productAdapter
+        activityDialog.view?.findViewById<Spinner>(R.id.localhostSpinner)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>) {
             }
 
             // Spinner also reports its initial position 0 once the adapter is set, so the first
-            // manor loads without a tap.
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            // manor loads without a tap. The row view may be null (e.g. a selection restored before
+            // layout); it is not used.
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                 val selectRural = cropList[position]
 
@@ -97,6 +100,7 @@ class GetRuralObserver(
     }
 
     override fun onError(e: Throwable) {
+        Utils.showError()
     }
 
     override fun onComplete() {

@@ -61,7 +61,7 @@ class YingTao_Activity_Dialog : DialogFragment() {
     }
 
     fun showNoZhuangYuanMessage() {
-        view!!.findViewById<TextView>(R.id.yingtaoActivityTv).text = cropName + "暂无种植区,请在种植区域中添加"
+        view?.findViewById<TextView>(R.id.yingtaoActivityTv)?.text = cropName + "暂无种植区,请在种植区域中添加"
     }
 
     fun setRegionId(id: String) {
@@ -81,14 +81,14 @@ class YingTao_Activity_Dialog : DialogFragment() {
 
                     override fun onNext(value: SiteEnt) {
                         if (value.e == 1 && value.o != null) {
-                            view!!.findViewById<TextView>(R.id.siteTv).text = "站点: " + value.o.stationName + " (" + value.o.distance + "公里)"
+                            view?.findViewById<TextView>(R.id.siteTv)?.text = "站点: " + value.o.stationName + " (" + value.o.distance + "公里)"
                         } else {
-                            view!!.findViewById<TextView>(R.id.siteTv).text = "站点: 无"
+                            view?.findViewById<TextView>(R.id.siteTv)?.text = "站点: 无"
                         }
                     }
 
                     override fun onError(e: Throwable) {
-                        view!!.findViewById<TextView>(R.id.siteTv).text = "站点: 无"
+                        view?.findViewById<TextView>(R.id.siteTv)?.text = "站点: 无"
                     }
 
                     override fun onComplete() {
@@ -101,11 +101,11 @@ class YingTao_Activity_Dialog : DialogFragment() {
     }
 
     fun setEmpty() {
-        view!!.findViewById<TextView>(R.id.yingtaoActivityTv).text = "今日暂无适宜的农事活动"
+        view?.findViewById<TextView>(R.id.yingtaoActivityTv)?.text = "今日暂无适宜的农事活动"
     }
 
     fun setText(activityName: String) {
-        view!!.findViewById<TextView>(R.id.yingtaoActivityTv).text = "今日适宜: " + activityName
+        view?.findViewById<TextView>(R.id.yingtaoActivityTv)?.text = "今日适宜: " + activityName
     }
 
     /**
