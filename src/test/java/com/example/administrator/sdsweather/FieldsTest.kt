@@ -286,6 +286,10 @@ class FieldsTest {
         waitUntil { toasted("删除成功") }
         assertTrue(areas().isEmpty())
         assertFalse(detail.isShowing)
+        // the last area is gone from the list, and from the crop's areas shown on a tap
+        waitUntil { areasRv.adapter!!.itemCount == 0 }
+        rows(cm.findViewById(R.id.myFollowCropRv))[0].findViewById<View>(R.id.cropDialogTv).performClick()
+        assertEquals(0, areasRv.adapter!!.itemCount)
     }
 
     @Test

@@ -64,7 +64,7 @@ class CropManagerActivity : BaseActivity() {
     var mDialog: AlertDialog? = null
     var cropList: MutableList<CropTypeEnt.OBean>? = null
     // Keyed by crop name (farmName), not by id, so crops sharing a name share one planting-area
-    // list. It stays null until the first getRural response that has entries arrives.
+    // list. It is null until a getRural response has entries, and again once one has none.
     var followMap: HashMap<String, ArrayList<RuralEnt.OBean>>? = null
     var otherTipDialog: AlertDialog? = null
     override fun onClick(v: View) {
@@ -760,8 +760,8 @@ class CropManagerActivity : BaseActivity() {
             netservice.deleteManorId(manorId).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<SuitableEnt> {
-                        // A failed delete shows nothing to the user.
                         override fun onError(e: Throwable) {
+                            Utils.showToast("删除失败")
                         }
 
                         override fun onComplete() {
@@ -810,11 +810,16 @@ class CropManagerActivity : BaseActivity() {
 
                     override fun onNext(value: RuralEnt?) {
                         if (null != value) {
+                            // No areas left (e 0 or an empty list, e.g. after the last one was
+                            // deleted): the map and the shown address list are cleared.
+                            if (value.e != 1 || null == value.o || value.o.isEmpty()) {
+                                followMap = null
+                                addrAdapter?.removeAll()
+                            }
                             if (value.e == 1) {
                                 if (null != value.o && value.o.size >= 1) {
                                     // The map is rebuilt from scratch on every response that has
-                                    // entries. When the response has no entries, followMap and the
-                                    // shown address list keep their previous content.
+                                    // entries.
                                     followMap = HashMap()
                                     for (item in value.o) {
                                         var name = item.farmProduct.farmName
