@@ -408,6 +408,20 @@ class FieldsTest {
     }
 
     @Test
+    fun deleteRemovesTheRowOnlyWhenConfirmed() {
+        MyApp.Userid = "1"
+        val rv = start(QhpzsuActivity::class.java).findViewById<RecyclerView>(R.id.warning_recyclerView)
+        fun shown() = rows(rv).map { text(it, R.id.rural) }
+        val before = shown()
+        rows(rv)[0].findViewById<View>(R.id.delete).performClick()
+        button(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(before, shown())
+        rows(rv)[0].findViewById<View>(R.id.delete).performClick()
+        positive()
+        assertEquals(before[1], shown()[0])
+    }
+
+    @Test
     fun addFromTheListPicksAPlaceForTheShownCrop() {
         newUser("100012")
         SharedPreferencesUtils.SavaSharedPreferences(app, "app_cache", "farmId", "100012")

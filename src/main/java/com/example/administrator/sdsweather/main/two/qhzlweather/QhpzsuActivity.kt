@@ -129,11 +129,10 @@ class QhpzsuActivity : BaseActivity() {
                 .subscribe(object : Observer<RuralEnt> {
                     override fun onNext(value: RuralEnt?) {
                         if (value != null) {
-                            // Only e == 1 counts as success and passes o to initRecycler; any
-                            // other code keeps the old list but still closes the dialog.
-                            if (value.e == 1) {
-                                initRecycler(value.o)
-                            }
+                            // Only e == 1 passes o to initRecycler; any other code (e 0: no
+                            // areas) passes an empty list, which clears the rows. Either way the
+                            // dialog closes.
+                            initRecycler(if (value.e == 1) value.o else ArrayList())
                             SimpleHUD.dismiss(this@QhpzsuActivity)
                         }
                     }
@@ -160,8 +159,7 @@ class QhpzsuActivity : BaseActivity() {
         // Closing the dialog here covers direct callers; on the onNext path the dialog is
         // dismissed again right after this returns.
         SimpleHUD.dismiss(this@QhpzsuActivity)
-        // An empty list skips the rebuild, so the RecyclerView keeps whatever adapter it had
-        // before.
+        // An empty list skips the rebuild and drops the adapter, so no earlier rows stay shown.
         if (value.size != 0) {
             qhpzsyAdapter = QhpzsyAdapter(value, this@QhpzsuActivity)
             // Taps on a row's text fields or on its whole layout are forwarded to byvalueInfo with
@@ -175,6 +173,8 @@ class QhpzsuActivity : BaseActivity() {
             warning_recyclerView.setLayoutManager(linerMan)
             warning_recyclerView.setAdapter(qhpzsyAdapter)
             qhpzsyAdapter!!.notifyDataSetChanged()
+        } else {
+            warning_recyclerView.setAdapter(null)
         }
     }
 
@@ -265,31 +265,32 @@ class QhpzsuActivity : BaseActivity() {
             //点击删除按钮
             holder?.delete?.setOnClickListener {
                 //删除
-                deleteManor(list[position].id.toString(), mContext)
-                // The size check guards removeAt. notifyDataSetChanged then rebinds all rows so
-                // later positions shift down, e.g. deleting position 1 of 3 moves the old row 2 to
-                // position 1.
-                if (list.size > 0) {
-                    list.removeAt(position)
+                val row = list[position]
+                deleteManor(row.id.toString(), mContext) {
+                    // Runs once the user confirms. The row itself is removed, not its bind-time
+                    // position, so a second prompt for a row already gone removes nothing.
+                    // notifyDataSetChanged then rebinds all rows so later positions shift down,
+                    // e.g. deleting position 1 of 3 moves the old row 2 to position 1.
+                    list.remove(row)
                     notifyDataSetChanged()
                 }
             }
         }
 
         //删除设施提示
-        private fun deleteManor(manorId: String, context: Context) {
+        private fun deleteManor(manorId: String, context: Context, onConfirm: () -> Unit) {
             // When offline, this shows the shared error and no dialog.
             if (!NetWorkAndGpsUtil.netState()) {
                 Utils.showOnlinError()
             } else {
-                // Because the dialog cannot be cancelled, only its two buttons close it, and each
-                // of them simply dismisses it.
+                // Because the dialog cannot be cancelled, only its two buttons close it; only the
+                // confirm button removes the row.
                 val builder = AlertDialog.Builder(context)
                 builder.setCancelable(false)
                 builder.setTitle("提示")
                 builder.setMessage("是否删除此种植区?")
                     .setCancelable(false)
-                    .setPositiveButton("确定") { dialog, _ -> dialog.dismiss() }
+                    .setPositiveButton("确定") { dialog, _ -> onConfirm(); dialog.dismiss() }
                     .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }.show()
             }
         }
