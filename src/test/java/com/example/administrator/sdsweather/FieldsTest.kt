@@ -286,6 +286,10 @@ class FieldsTest {
         waitUntil { toasted("删除成功") }
         assertTrue(areas().isEmpty())
         assertFalse(detail.isShowing)
+        // the last area is gone from the list, and from the crop's areas shown on a tap
+        waitUntil { areasRv.adapter!!.itemCount == 0 }
+        rows(cm.findViewById(R.id.myFollowCropRv))[0].findViewById<View>(R.id.cropDialogTv).performClick()
+        assertEquals(0, areasRv.adapter!!.itemCount)
     }
 
     @Test
@@ -401,6 +405,20 @@ class FieldsTest {
         rows(rv)[0].findViewById<View>(R.id.delete).performClick()
         assertEquals("网络出现异常，请及时检查", toast())
         assertTrue(asked === alert())
+    }
+
+    @Test
+    fun deleteRemovesTheRowOnlyWhenConfirmed() {
+        MyApp.Userid = "1"
+        val rv = start(QhpzsuActivity::class.java).findViewById<RecyclerView>(R.id.warning_recyclerView)
+        fun shown() = rows(rv).map { text(it, R.id.rural) }
+        val before = shown()
+        rows(rv)[0].findViewById<View>(R.id.delete).performClick()
+        button(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(before, shown())
+        rows(rv)[0].findViewById<View>(R.id.delete).performClick()
+        positive()
+        assertEquals(before[1], shown()[0])
     }
 
     @Test
