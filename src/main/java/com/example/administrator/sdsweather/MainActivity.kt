@@ -42,7 +42,7 @@ class MainActivity : BaseActivity() {
                 return pages.size
             }
         }
-        // 三页都保持存活: ThreeFragment 的 setUserVisibleHint(true) 需要它的视图
+        // 三页都保持存活
         mainViewPager.offscreenPageLimit = 2
         mainViewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {

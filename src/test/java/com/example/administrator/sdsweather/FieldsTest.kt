@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
+import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -214,6 +215,15 @@ class FieldsTest {
         assertTrue(glideUrl(card.findViewById(R.id.image_cropshengyuqi)).endsWith("yumi_qiye.png"))
         show("玉米", null)
         assertEquals(listOf("无", "不在生育期内"), listOf(R.id.tv_cropName, R.id.tv_SYQ).map { text(card, it) })
+    }
+
+    @Test
+    fun myFieldsMarkedVisibleBeforeItsViewFillsItsCardOnceCreated() {
+        val three = ThreeFragment()
+        three.userVisibleHint = true  // as a pager marks its current page before adding it
+        val host = build(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, three).commitNow()
+        assertEquals(listOf("无", "不在生育期内"), listOf(R.id.tv_cropName, R.id.tv_SYQ).map { text(three.requireView(), it) })
     }
 
     // 2. planting areas (CropManagerActivity)

@@ -214,10 +214,11 @@ class ThreeFragment : ViewPagerFragment() {
 
     /**
      * In a pager, neighbouring pages are resumed before they are swiped into view. Refreshing when
-     * the page becomes visible picks up a crop or stage chosen since then.
+     * the page becomes visible picks up a crop or stage chosen since then. A page marked visible
+     * before its view exists is filled by onResume() instead.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             changeImage()
         }
         super.setUserVisibleHint(isVisibleToUser)
