@@ -87,6 +87,19 @@ class RadarCloudTest {
     }
 
     @Test
+    fun cloudListComingWhilePlayingStopsThePlay() {
+        val a = openCloud()
+        val shown = a.myData
+        chooseType(a, 2)
+        a.findViewById<View>(R.id.mainLeidaPlay).performClick()  // play again before the new list has come
+        val playing = a.playDisposable!!
+        waitUntil { a.myData !== shown }
+        assertTrue(playing.isDisposed)
+        a.findViewById<View>(R.id.iv_back).performClick()
+        assertTrue(a.isFinishing)
+    }
+
+    @Test
     fun cloudTypeWithoutFramesOrNetworkShowsToast() {
         val a = openCloud()
         val shown = a.myData

@@ -107,7 +107,8 @@ class CloudActivity:BaseActivity() {
      */
     var cutputTime: String? = null
     /**
-     * Handle of the running playback timer. Item taps, the pause branch and onDestroy dispose it.
+     * Handle of the running playback timer. Item taps, the pause branch, a new image list
+     * and onDestroy dispose it.
      * Each new playRederMap call replaces it.
      */
     var playDisposable: Disposable? = null
@@ -286,8 +287,11 @@ class CloudActivity:BaseActivity() {
      fun initRaderRv(value: MutableList<String>, imagePath: MutableList<String>) {
 
         // The button's tag stores the play state: 1 means paused and 2 means playing. The strip
-        // starts with its last item highlighted.
+        // starts with its last item highlighted, and a playback of the earlier list stops.
         findViewById<ImageView>(R.id.mainLeidaPlay).tag = 1
+        showIng = false
+        findViewById<ImageView>(R.id.mainLeidaPlay).setBackgroundResource(R.drawable.leida_zanting)
+        playDisposable?.dispose()
         val index = value.size - 1
         val adapter = RaderMapAdapter(value, this, index, R.layout.raderinfo_time_item)
         // A tap returns the button to the paused state and stops any playback. It then draws the
