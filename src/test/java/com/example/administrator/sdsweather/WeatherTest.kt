@@ -18,6 +18,7 @@ import com.baidu.mapapi.map.GroundOverlayOptions
 import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.map.MarkerOptions
 import com.baidu.mapapi.model.LatLng
+import com.bumptech.glide.Glide
 import com.example.administrator.sdsweather.adapter.RaderMapAdapter
 import com.example.administrator.sdsweather.appliction.MyApp
 import com.example.administrator.sdsweather.fragment.HourRainFragment
@@ -184,6 +185,22 @@ class WeatherTest {
         assertEquals("90分钟", chart.data.xVals[89])
         assertTrue(a.findViewById<TextView>(R.id.titleTv).text.contains("雨"))
         checkFrames(a, a.rederTimeList!!, "\\d\\d:\\d\\d", 38.5, 114.5, { a.readerMap?.options as GroundOverlayOptions? }, { a.playDisposable })
+    }
+
+    @Test
+    fun minuteForecastQuickTapsLeaveOneRadarFrame() {
+        val (a, _) = openMinute()
+        waitUntil { a.readerMap != null }
+        val rv = a.findViewById<RecyclerView>(R.id.leidaTimeRv)
+        val n = a.rederTimeList!!.size - 2
+        waitUntil { rv.findViewHolderForAdapterPosition(n) != null }
+        val time = rv.findViewHolderForAdapterPosition(n)!!.itemView
+        Glide.get(a).clearMemory()  // the frame comes from the server, so the two taps' loads overlap
+        time.performClick()
+        time.performClick()
+        val frames = { a.baiduMap!!.overlays.count { it.options is GroundOverlayOptions } }
+        waitUntil { frames() > 0 }  // both loads wait on one download, so both have answered
+        assertEquals(1, frames())
     }
 
     @Test

@@ -122,6 +122,10 @@ class Activity_RadatChartN:BaseActivity(){
      * and in onDestroy, so the timer stops touching views.
      */
     var playDisposable: Disposable? = null
+    /**
+     * Number of frames asked for so far; a load that a later frame has overtaken adds nothing.
+     */
+    var imageLoads = 0
     var handler: Handler = object : Handler() {}
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -365,16 +369,17 @@ class Activity_RadatChartN:BaseActivity(){
      */
     @SuppressLint("CheckResult")
     fun addImage(Path: String) {
-        // Clearing the map removes every overlay, including the search marker, before the new
-        // frame is loaded.
-        baiduMap?.clear()
+        // Only the frame shown before is removed; the search marker stays.
+        mapOverlay?.remove()
+        val load = ++imageLoads
         try {
             // Glide loads the URL as a bitmap scaled to 480 by 300; the overlay is only added when
-            // loading finishes, so a quick series of calls can add frames after a later clear.
+            // loading finishes, and only if no later frame has been asked for meanwhile.
             Glide.with(this).load(Path)
                 .asBitmap().override(480, 300)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
+                        if (load != imageLoads) return
                         val bdGround = BitmapDescriptorFactory.fromBitmap(resource)
                         // Bounds are built from the corners saved while parsing the radar reply.
                         var bounds = LatLngBounds.Builder()
@@ -387,7 +392,7 @@ class Activity_RadatChartN:BaseActivity(){
                             .image(bdGround)
                             .transparency(0.8f)
                         // The ground overlay is stretched over those bounds at transparency 0.8.
-                        baiduMap?.addOverlay(ooGround)
+                        mapOverlay = baiduMap?.addOverlay(ooGround)
                     }
 
 

@@ -112,6 +112,10 @@ class CloudActivity:BaseActivity() {
      * Each new playRederMap call replaces it.
      */
     var playDisposable: Disposable? = null
+    /**
+     * Number of frames asked for so far; a load that a later frame has overtaken adds nothing.
+     */
+    var imageLoads = 0
 
     override fun onClick(v: View?) {
         TODO("not implemented")
@@ -392,15 +396,17 @@ class CloudActivity:BaseActivity() {
     /**
      * Clears every overlay on the map first, so one frame shows at a time. Glide then loads the
      * URL as a bitmap in the background and adds it in onResourceReady, bounded by northeast and
-     * southwest, with transparency 0.8. The catch covers only errors thrown while the load is
-     * being started.
+     * southwest, with transparency 0.8, unless a later frame has been asked for meanwhile. The
+     * catch covers only errors thrown while the load is being started.
      */
     fun addImage(Path:String){
         baiduMap?.clear()
+        val load = ++imageLoads
         try {
             //创建自定义叠加物
         Glide.with(this).load(Path).asBitmap().into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
+                    if (load != imageLoads) return
                     val bdGround = BitmapDescriptorFactory.fromBitmap(resource)
                     val  bounds=LatLngBounds.Builder().include(northeast).include(southwest).build()
                     val ooGround = GroundOverlayOptions()

@@ -93,6 +93,8 @@ class MinuteWeatherActivity : BaseActivity ( ) {
     var rederTimeList: List<String>? = null
     var cutputTime: String? = null
     var playDisposable: Disposable? = null
+    // Number of frames asked for so far; a load that a later frame has overtaken adds nothing.
+    var imageLoads = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -260,11 +262,13 @@ class MinuteWeatherActivity : BaseActivity ( ) {
 
     fun addImage(Path: String) {
         // Only one radar overlay is kept. The old one is removed right away, and the new one is
-        // added when Glide delivers the bitmap.
+        // added when Glide delivers the bitmap, unless a later frame has been asked for meanwhile.
         readerMap?.remove()
+        val load = ++imageLoads
         try {
             Glide.with(this).load(Path).asBitmap().into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
+                    if (load != imageLoads) return
                     val bdGround = BitmapDescriptorFactory
                             .fromBitmap(resource)
                     // This relies on southwest and northeast having been set from bbox in
