@@ -125,8 +125,8 @@ class WeatherTest {
         val hour = two.child<HourRainFragment>()
         waitUntil { chart(minute).data != null && chart(hour).data != null }
         val m = chart(minute).data
-        assertEquals(115, m.getYValCount())
-        assertEquals(mapOf(29 to "30分钟", 59 to "一小时", 89 to "90分钟"),
+        assertEquals(120, m.getYValCount())
+        assertEquals(mapOf(29 to "30分钟", 59 to "一小时", 89 to "90分钟", 119 to "两小时"),
             m.xVals.withIndex().filter { it.value != "" }.associate { it.index to it.value })
         assertTrue(title(minute), title(minute).contains("雨"))
         val h = chart(hour).data.xVals
@@ -181,7 +181,7 @@ class WeatherTest {
         val (a, chart) = openMinute()
         assertEquals("济南市市中区-36.652116-117.152414", marker(a).title)
         assertEquals("济南市市中区", place(a))
-        assertEquals(115, chart.data.xVals.size)
+        assertEquals(120, chart.data.xVals.size)
         assertEquals("90分钟", chart.data.xVals[89])
         assertTrue(a.findViewById<TextView>(R.id.titleTv).text.contains("雨"))
         checkFrames(a, a.rederTimeList!!, "\\d\\d:\\d\\d", 38.5, 114.5, { a.readerMap?.options as GroundOverlayOptions? }, { a.playDisposable })

@@ -96,9 +96,8 @@ class MinuteFragment : Fragment() {
                                             //120分钟降水量
                                             val minuteModels = mutableListOf<MinuteModel.OBean>()
                                             val precipitation_120m = weatherBeen.result.minutely.precipitation_2h
-                                            // The last five values are left out. With 120 values
-                                            // this takes indices 0..114.
-                                            for (i in 0..precipitation_120m.size - 1 - 5) {
+                                            // Every value is taken: with 120 values, indices 0..119.
+                                            for (i in 0..precipitation_120m.size - 1) {
                                                 val minuteModel = MinuteModel.OBean()
                                                 minuteModel.count=precipitation_120m[i].toDouble()
                                                 //只在整点位置显示X轴标签

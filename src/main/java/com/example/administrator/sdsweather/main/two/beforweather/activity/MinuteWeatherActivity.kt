@@ -531,11 +531,9 @@ class MinuteWeatherActivity : BaseActivity ( ) {
                                 if (minutely.precipitation_2h != null) {
                                     val today15DayList = ArrayList<MinuteModel.OBean>()
                                     val precipitation_2h = minutely.precipitation_2h
-                                    // The range stops five short of the end, so 120 values give x
-                                    // = 0..114 and the last five are not charted; "两小时" at x = 119
-                                    // only appears when at least 125 values arrive, and five or
-                                    // fewer values leave the list empty.
-                                    for (x in 0..precipitation_2h.size-1-5) {
+                                    // Every value is charted, so 120 values give x = 0..119 and
+                                    // "两小时" at x = 119; an empty array leaves the list empty.
+                                    for (x in 0..precipitation_2h.size-1) {
                                         val dayBean = MinuteModel.OBean()
                                         dayBean.count = precipitation_2h[x]
                                         dayBean.name = ""
