@@ -150,13 +150,14 @@ class HourRainFragment : Fragment() {
         // jylxValues holds the x labels later passed to showChart. Label i pairs with the BarEntry
         // at x index i, so both are filled in the same loop.
         jylxValues.clear()
+        activityMax = 0.0
         val colors = IntArray(values.size)
         val yValues = ArrayList<BarEntry>()
         for (i in values.indices) {
             jylxValues.add(values[i].name)
             yValues.add(BarEntry(java.lang.Float.valueOf(values[i].count.toFloat()), i))
-            // This peak sets the left axis ceiling in showChart. It is only raised here and never
-            // reset.
+            // This peak sets the left axis ceiling in showChart. It starts again from 0 on each
+            // call.
             if (values[i].count > activityMax) {
                 activityMax = values[i].count
             }

@@ -177,6 +177,7 @@ class MinuteFragment : Fragment() {
         // The list is cleared first so the x labels stay in step with the bar entries built below.
         // The same list object is handed to BarData and to showChart.
         jylxValues.clear()
+        activityMax = 0.0
 
         // One color per bar, all the same. jylxValues has the same size as value, so every slot is
         // filled.
@@ -188,8 +189,8 @@ class MinuteFragment : Fragment() {
             yValues.add(BarEntry(value[i].count.toFloat(), i))
             //统计最大值
             if (value[i].count > activityMax)
-                // activityMax is never lowered here, so it keeps the largest count from every call
-                // so far, starting from 0.
+                // activityMax starts again from 0 on each call, so it keeps this call's largest
+                // count.
                 activityMax = value[i].count
         }
 

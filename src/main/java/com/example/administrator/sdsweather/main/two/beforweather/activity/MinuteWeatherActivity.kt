@@ -580,6 +580,7 @@ class MinuteWeatherActivity : BaseActivity ( ) {
         // The shared label list is cleared here because showChart receives the same list as the x
         // values.
         jylxValues.clear()
+        activityMax = 0.0
         val colors = IntArray(list.size)
         val yValues = ArrayList<BarEntry>()
         val size = list.size
@@ -587,8 +588,8 @@ class MinuteWeatherActivity : BaseActivity ( ) {
             val name = list[i].getName()
             jylxValues.add(name)
             yValues.add(BarEntry(list[i].getCount().toFloat(), i))
-            // activityMax is never reset, so it holds the largest value seen in any query since
-            // the activity was created, and the left axis top follows it.
+            // activityMax starts again from 0 for each query, so the left axis top follows this
+            // query's largest value.
             if (list[i].getCount() > activityMax) {
                 activityMax = list[i].getCount()
             }
@@ -640,6 +641,8 @@ class MinuteWeatherActivity : BaseActivity ( ) {
             ll1.textSize = 11f
             ll1.enableDashedLine(10f, 5f, 0f)
             val yAxis = barChart.getAxisLeft()
+            // the lines of an earlier query go first, so each shows once
+            yAxis.removeAllLimitLines()
             yAxis.addLimitLine(ll1)
 
             val ll = LimitLine(25f, "中雨")
