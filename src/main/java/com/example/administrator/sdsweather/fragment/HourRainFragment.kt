@@ -34,6 +34,7 @@ class HourRainFragment : Fragment() {
     val jylxValues: MutableList<String> = ArrayList()
     var activityMax: Double = 0.toDouble()
     var activityMin: Double = 0.toDouble()
+    var rainDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_rainminute, container, false)
@@ -43,6 +44,12 @@ class HourRainFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         // Runs here because activity is needed both for the stored location and for finding views.
         getRainMsg()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A reply that comes after the view is gone is dropped; the next view asks again.
+        rainDisposable?.dispose()
     }
 
     fun getRainMsg() {
@@ -57,6 +64,7 @@ class HourRainFragment : Fragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<MinuteRainModel> {
                     override fun onSubscribe(d: Disposable?) {
+                        rainDisposable = d
                     }
 
                     override fun onNext(value: MinuteRainModel?) {
@@ -128,6 +136,9 @@ class HourRainFragment : Fragment() {
                     }
 
                     override fun onError(e: Throwable?) {
+                        // A failed or timed-out request shows the no-data text too.
+                        view?.findViewById<BarChart>(R.id.activityBarChart)?.setNoDataText("无小时降水")
+                        view?.findViewById<BarChart>(R.id.activityBarChart)?.animateX(1000)
                     }
 
                     override fun onComplete() {

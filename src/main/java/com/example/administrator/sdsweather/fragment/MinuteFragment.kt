@@ -35,6 +35,7 @@ class MinuteFragment : Fragment() {
     private var activityMax: Double = 0.toDouble()    //柱状比表最大值
     private var activityMin: Double = 0.toDouble()    //柱状比表最小值
     private val jylxValues = ArrayList<String>()
+    private var rainDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -46,6 +47,12 @@ class MinuteFragment : Fragment() {
         // The request starts only after the view exists, because the callback writes to titleTv
         // and activityBarChart.
         getRainMsg()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A reply that comes after the view is gone is dropped; the next view asks again.
+        rainDisposable?.dispose()
     }
 
     //获取分钟级降水信息
@@ -60,7 +67,7 @@ class MinuteFragment : Fragment() {
                 .observeOn(AndroidSchedulers.mainThread()) // 回到主线程去处理请求结果
                 .subscribe(object : Observer<MinuteRainModel> {
                     override fun onSubscribe(d: Disposable) {
-
+                        rainDisposable = d
                     }
 
                     //所有数据接收完成
@@ -133,7 +140,9 @@ class MinuteFragment : Fragment() {
                     }
 
                     override fun onError(e: Throwable) {
-
+                        // A failed or timed-out request shows the no-data text too.
+                        activityBarChart.setNoDataText("无分钟级降水")
+                        activityBarChart.animateX(1000)
                     }
                 })
 
