@@ -169,7 +169,7 @@ class Activity_RadatChartN:BaseActivity(){
                             val bs = body.bytes()
                             //2、把获得到的数据转换成我们想要的String
                             val json = String(bs, Charsets.UTF_8)
-                            if ("" != json || "{}" != json) {
+                            if ("" != json && "{}" != json) {
                                 var jobj = JSONObject(json)
                                 val mdata: JSONArray = jobj.getJSONArray("main")
                                 jobj = mdata.getJSONObject(0)
@@ -226,7 +226,7 @@ class Activity_RadatChartN:BaseActivity(){
                         val bs = befor.bytes()
                         //2、把获得到的数据转换成我们想要的String
                         val json = String(bs, Charsets.UTF_8)
-                        if ("" != json || "{}" != json) {
+                        if ("" != json && "{}" != json) {
                             val jsonObject = JSONObject(json)
                             val pathList = ArrayList<String>()
                             val timeList = ArrayList<String>()
