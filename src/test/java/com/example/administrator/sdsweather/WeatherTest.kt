@@ -18,6 +18,7 @@ import com.baidu.mapapi.map.GroundOverlayOptions
 import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.map.MarkerOptions
 import com.baidu.mapapi.model.LatLng
+import com.bumptech.glide.Glide
 import com.example.administrator.sdsweather.adapter.RaderMapAdapter
 import com.example.administrator.sdsweather.appliction.MyApp
 import com.example.administrator.sdsweather.fragment.HourRainFragment
@@ -124,8 +125,8 @@ class WeatherTest {
         val hour = two.child<HourRainFragment>()
         waitUntil { chart(minute).data != null && chart(hour).data != null }
         val m = chart(minute).data
-        assertEquals(115, m.getYValCount())
-        assertEquals(mapOf(29 to "30分钟", 59 to "一小时", 89 to "90分钟"),
+        assertEquals(120, m.getYValCount())
+        assertEquals(mapOf(29 to "30分钟", 59 to "一小时", 89 to "90分钟", 119 to "两小时"),
             m.xVals.withIndex().filter { it.value != "" }.associate { it.index to it.value })
         assertTrue(title(minute), title(minute).contains("雨"))
         val h = chart(hour).data.xVals
@@ -180,10 +181,26 @@ class WeatherTest {
         val (a, chart) = openMinute()
         assertEquals("济南市市中区-36.652116-117.152414", marker(a).title)
         assertEquals("济南市市中区", place(a))
-        assertEquals(115, chart.data.xVals.size)
+        assertEquals(120, chart.data.xVals.size)
         assertEquals("90分钟", chart.data.xVals[89])
         assertTrue(a.findViewById<TextView>(R.id.titleTv).text.contains("雨"))
         checkFrames(a, a.rederTimeList!!, "\\d\\d:\\d\\d", 38.5, 114.5, { a.readerMap?.options as GroundOverlayOptions? }, { a.playDisposable })
+    }
+
+    @Test
+    fun minuteForecastQuickTapsLeaveOneRadarFrame() {
+        val (a, _) = openMinute()
+        waitUntil { a.readerMap != null }
+        val rv = a.findViewById<RecyclerView>(R.id.leidaTimeRv)
+        val n = a.rederTimeList!!.size - 2
+        waitUntil { rv.findViewHolderForAdapterPosition(n) != null }
+        val time = rv.findViewHolderForAdapterPosition(n)!!.itemView
+        Glide.get(a).clearMemory()  // the frame comes from the server, so the two taps' loads overlap
+        time.performClick()
+        time.performClick()
+        val frames = { a.baiduMap!!.overlays.count { it.options is GroundOverlayOptions } }
+        waitUntil { frames() > 0 }  // both loads wait on one download, so both have answered
+        assertEquals(1, frames())
     }
 
     @Test

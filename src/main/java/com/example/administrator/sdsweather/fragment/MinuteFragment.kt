@@ -35,6 +35,7 @@ class MinuteFragment : Fragment() {
     private var activityMax: Double = 0.toDouble()    //柱状比表最大值
     private var activityMin: Double = 0.toDouble()    //柱状比表最小值
     private val jylxValues = ArrayList<String>()
+    private var rainDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -46,6 +47,12 @@ class MinuteFragment : Fragment() {
         // The request starts only after the view exists, because the callback writes to titleTv
         // and activityBarChart.
         getRainMsg()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A reply that comes after the view is gone is dropped; the next view asks again.
+        rainDisposable?.dispose()
     }
 
     //获取分钟级降水信息
@@ -60,7 +67,7 @@ class MinuteFragment : Fragment() {
                 .observeOn(AndroidSchedulers.mainThread()) // 回到主线程去处理请求结果
                 .subscribe(object : Observer<MinuteRainModel> {
                     override fun onSubscribe(d: Disposable) {
-
+                        rainDisposable = d
                     }
 
                     //所有数据接收完成
@@ -96,9 +103,8 @@ class MinuteFragment : Fragment() {
                                             //120分钟降水量
                                             val minuteModels = mutableListOf<MinuteModel.OBean>()
                                             val precipitation_120m = weatherBeen.result.minutely.precipitation_2h
-                                            // The last five values are left out. With 120 values
-                                            // this takes indices 0..114.
-                                            for (i in 0..precipitation_120m.size - 1 - 5) {
+                                            // Every value is taken: with 120 values, indices 0..119.
+                                            for (i in 0..precipitation_120m.size - 1) {
                                                 val minuteModel = MinuteModel.OBean()
                                                 minuteModel.count=precipitation_120m[i].toDouble()
                                                 //只在整点位置显示X轴标签
@@ -134,7 +140,9 @@ class MinuteFragment : Fragment() {
                     }
 
                     override fun onError(e: Throwable) {
-
+                        // A failed or timed-out request shows the no-data text too.
+                        activityBarChart.setNoDataText("无分钟级降水")
+                        activityBarChart.animateX(1000)
                     }
                 })
 
@@ -178,6 +186,7 @@ class MinuteFragment : Fragment() {
         // The list is cleared first so the x labels stay in step with the bar entries built below.
         // The same list object is handed to BarData and to showChart.
         jylxValues.clear()
+        activityMax = 0.0
 
         // One color per bar, all the same. jylxValues has the same size as value, so every slot is
         // filled.
@@ -189,8 +198,8 @@ class MinuteFragment : Fragment() {
             yValues.add(BarEntry(value[i].count.toFloat(), i))
             //统计最大值
             if (value[i].count > activityMax)
-                // activityMax is never lowered here, so it keeps the largest count from every call
-                // so far, starting from 0.
+                // activityMax starts again from 0 on each call, so it keeps this call's largest
+                // count.
                 activityMax = value[i].count
         }
 

@@ -107,10 +107,15 @@ class CloudActivity:BaseActivity() {
      */
     var cutputTime: String? = null
     /**
-     * Handle of the running playback timer. Item taps, the pause branch and onDestroy dispose it.
+     * Handle of the running playback timer. Item taps, the pause branch, a new image list
+     * and onDestroy dispose it.
      * Each new playRederMap call replaces it.
      */
     var playDisposable: Disposable? = null
+    /**
+     * Number of frames asked for so far; a load that a later frame has overtaken adds nothing.
+     */
+    var imageLoads = 0
 
     override fun onClick(v: View?) {
         TODO("not implemented")
@@ -286,8 +291,11 @@ class CloudActivity:BaseActivity() {
      fun initRaderRv(value: MutableList<String>, imagePath: MutableList<String>) {
 
         // The button's tag stores the play state: 1 means paused and 2 means playing. The strip
-        // starts with its last item highlighted.
+        // starts with its last item highlighted, and a playback of the earlier list stops.
         findViewById<ImageView>(R.id.mainLeidaPlay).tag = 1
+        showIng = false
+        findViewById<ImageView>(R.id.mainLeidaPlay).setBackgroundResource(R.drawable.leida_zanting)
+        playDisposable?.dispose()
         val index = value.size - 1
         val adapter = RaderMapAdapter(value, this, index, R.layout.raderinfo_time_item)
         // A tap returns the button to the paused state and stops any playback. It then draws the
@@ -388,15 +396,17 @@ class CloudActivity:BaseActivity() {
     /**
      * Clears every overlay on the map first, so one frame shows at a time. Glide then loads the
      * URL as a bitmap in the background and adds it in onResourceReady, bounded by northeast and
-     * southwest, with transparency 0.8. The catch covers only errors thrown while the load is
-     * being started.
+     * southwest, with transparency 0.8, unless a later frame has been asked for meanwhile. The
+     * catch covers only errors thrown while the load is being started.
      */
     fun addImage(Path:String){
         baiduMap?.clear()
+        val load = ++imageLoads
         try {
             //创建自定义叠加物
         Glide.with(this).load(Path).asBitmap().into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
+                    if (load != imageLoads) return
                     val bdGround = BitmapDescriptorFactory.fromBitmap(resource)
                     val  bounds=LatLngBounds.Builder().include(northeast).include(southwest).build()
                     val ooGround = GroundOverlayOptions()

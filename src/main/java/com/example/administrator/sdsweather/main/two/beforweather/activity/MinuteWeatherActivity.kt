@@ -93,6 +93,8 @@ class MinuteWeatherActivity : BaseActivity ( ) {
     var rederTimeList: List<String>? = null
     var cutputTime: String? = null
     var playDisposable: Disposable? = null
+    // Number of frames asked for so far; a load that a later frame has overtaken adds nothing.
+    var imageLoads = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -260,11 +262,13 @@ class MinuteWeatherActivity : BaseActivity ( ) {
 
     fun addImage(Path: String) {
         // Only one radar overlay is kept. The old one is removed right away, and the new one is
-        // added when Glide delivers the bitmap.
+        // added when Glide delivers the bitmap, unless a later frame has been asked for meanwhile.
         readerMap?.remove()
+        val load = ++imageLoads
         try {
             Glide.with(this).load(Path).asBitmap().into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
+                    if (load != imageLoads) return
                     val bdGround = BitmapDescriptorFactory
                             .fromBitmap(resource)
                     // This relies on southwest and northeast having been set from bbox in
@@ -527,11 +531,9 @@ class MinuteWeatherActivity : BaseActivity ( ) {
                                 if (minutely.precipitation_2h != null) {
                                     val today15DayList = ArrayList<MinuteModel.OBean>()
                                     val precipitation_2h = minutely.precipitation_2h
-                                    // The range stops five short of the end, so 120 values give x
-                                    // = 0..114 and the last five are not charted; "两小时" at x = 119
-                                    // only appears when at least 125 values arrive, and five or
-                                    // fewer values leave the list empty.
-                                    for (x in 0..precipitation_2h.size-1-5) {
+                                    // Every value is charted, so 120 values give x = 0..119 and
+                                    // "两小时" at x = 119; an empty array leaves the list empty.
+                                    for (x in 0..precipitation_2h.size-1) {
                                         val dayBean = MinuteModel.OBean()
                                         dayBean.count = precipitation_2h[x]
                                         dayBean.name = ""
@@ -578,6 +580,7 @@ class MinuteWeatherActivity : BaseActivity ( ) {
         // The shared label list is cleared here because showChart receives the same list as the x
         // values.
         jylxValues.clear()
+        activityMax = 0.0
         val colors = IntArray(list.size)
         val yValues = ArrayList<BarEntry>()
         val size = list.size
@@ -585,8 +588,8 @@ class MinuteWeatherActivity : BaseActivity ( ) {
             val name = list[i].getName()
             jylxValues.add(name)
             yValues.add(BarEntry(list[i].getCount().toFloat(), i))
-            // activityMax is never reset, so it holds the largest value seen in any query since
-            // the activity was created, and the left axis top follows it.
+            // activityMax starts again from 0 for each query, so the left axis top follows this
+            // query's largest value.
             if (list[i].getCount() > activityMax) {
                 activityMax = list[i].getCount()
             }
@@ -638,6 +641,8 @@ class MinuteWeatherActivity : BaseActivity ( ) {
             ll1.textSize = 11f
             ll1.enableDashedLine(10f, 5f, 0f)
             val yAxis = barChart.getAxisLeft()
+            // the lines of an earlier query go first, so each shows once
+            yAxis.removeAllLimitLines()
             yAxis.addLimitLine(ll1)
 
             val ll = LimitLine(25f, "中雨")
