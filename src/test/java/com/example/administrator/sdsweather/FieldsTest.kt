@@ -84,8 +84,8 @@ class FieldsTest {
     /** Registers a fresh user following [follows] and signs them in. */
     private fun newUser(follows: String) {
         val phone = "137" + Random.nextInt(10000000, 99999999)
-        server("app/user/code", "phoneNum" to phone)
-        server("app/user/register", "phoneNum" to phone, "verifyCode" to StubServer.smsCode(phone), "passWord" to "pw", "farmProductIds" to follows)
+        val code = smsTo(phone) { server("app/user/code", "phoneNum" to phone) }
+        server("app/user/register", "phoneNum" to phone, "verifyCode" to code, "passWord" to "pw", "farmProductIds" to follows)
         MyApp.Userid = server("app/user/login", "phoneNum" to phone, "passWord" to "pw").getJSONObject("o").getString("userId")
     }
 

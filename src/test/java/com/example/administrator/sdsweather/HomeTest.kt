@@ -218,15 +218,7 @@ class HomeTest {
         shadowOf(Looper.getMainLooper()).idle()
         val advice = call("app/birth/info?id=10001001").getJSONObject("o")["proposalText"]
         assertEquals("生育期适宜度:基本适宜作物生长\n建议:$advice", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
-    }
-
-    @Test
-    fun growthCellWhoseAdviceRequestFailsShowsTheLevelAlone() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        val activity = launch(Activity::class.java)
-        val adapter = ActivityFragment.ChanPinRecAdapter(listOf("2"), activity, "作物总适宜度")
-        val img = adapter.createViewHolder(FrameLayout(activity), 0).also { adapter.bindViewHolder(it, 1) }.activityLevelImg
-        MyApp.AppContext = object : ContextWrapper(app) { // the servers' address points at nothing
+        MyApp.AppContext = object : ContextWrapper(app) { // the servers' address points at nothing: the level alone
             override fun getResources(): Resources = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
                 override fun getString(id: Int) = "http://127.0.0.1:1/"
             }
@@ -334,8 +326,8 @@ class HomeTest {
     /** A new account following [crops]; returns its user id. */
     private fun freshUser(vararg crops: Int): String {
         val phone = "137" + (10000000..99999999).random()
-        call("app/user/code?phoneNum=$phone")
-        call("app/user/register?phoneNum=$phone&verifyCode=${StubServer.smsCode(phone)}&passWord=pw&farmProductIds=" + crops.joinToString(","))
+        val code = smsTo(phone) { call("app/user/code?phoneNum=$phone") }
+        call("app/user/register?phoneNum=$phone&verifyCode=$code&passWord=pw&farmProductIds=" + crops.joinToString(","))
         return call("app/user/login?phoneNum=$phone&passWord=pw").getJSONObject("o").getString("userId")
     }
 

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import kotlin.random.Random
 
 /** Account jobs: registration (RegisteredActivity) and the forgotten password (WangJiMiMaActivity, XiuGaiMiMaActivity). */
@@ -60,14 +59,6 @@ class RegistrationTest {
     }
 
     /** The code in the SMS the stub server "sends" to [phone] (its log line) after [ask]: the code request has arrived. */
-    private fun smsTo(phone: String, ask: () -> Unit): String {
-        val codes = { Regex("SMS to $phone .*code (\\d+)").findAll(File("target/stub-server.log").readText()).map { it.groupValues[1] }.toList() }
-        val before = codes().size
-        ask()
-        waitUntil { codes().size > before }
-        return codes().last()
-    }
-
     /** A user registered straight at the server (the code request, then the registration). */
     private fun newUser(pwd: String): String {
         val phone = freshPhone()

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadow.api.Shadow
-import java.io.File
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 
@@ -183,14 +182,6 @@ class SignInTest {
     }
 
     /** The code in the SMS the stub server "sends" to [phone] (its log line) after [ask]: the code request has arrived. */
-    private fun smsTo(phone: String, ask: () -> Unit): String {
-        val codes = { Regex("SMS to $phone .*code (\\d+)").findAll(File("target/stub-server.log").readText()).map { it.groupValues[1] }.toList() }
-        val before = codes().size
-        ask()
-        waitUntil { codes().size > before }
-        return codes().last()
-    }
-
     private fun noteSignIn(n: Activity, code: String) {
         n.v<EditText>(R.id.yanzhengma).setText(code)
         n.v<View>(R.id.pb_btn).performClick()

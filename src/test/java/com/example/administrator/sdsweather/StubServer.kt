@@ -31,10 +31,16 @@ object StubServer {
         throw IllegalStateException("stubs/server did not start")
     }
 
-    /** The code in the last SMS the server "sent" to [phone] (its log line; the server makes the codes). */
-    fun smsCode(phone: String) = Regex("SMS to $phone .*code (\\d+)").findAll(File("target/stub-server.log").readText()).last().groupValues[1]
-
     private fun listening() = try { Socket("127.0.0.1", 8085).close(); true } catch (e: IOException) { false }
+}
+
+/** Runs [ask] and returns the code of the SMS the server then "sends" to [phone] (its log line; the server makes the codes). */
+fun smsTo(phone: String, ask: () -> Unit): String {
+    val codes = { Regex("SMS to $phone .*code (\\d+)").findAll(File("target/stub-server.log").readText()).map { it.groupValues[1] }.toList() }
+    val before = codes().size
+    ask()
+    waitUntil { codes().size > before }
+    return codes().last()
 }
 
 /** Runs the main looper until [done] holds: replies come on io threads and are observed on the main thread. */
