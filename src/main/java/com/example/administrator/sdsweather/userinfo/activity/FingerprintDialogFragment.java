@@ -40,7 +40,7 @@ public class FingerprintDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_fingerprint, container, false);
-        errorMsg = (TextView) view.findViewById(R.id.fingerprintErrorMsg);
+        errorMsg = view.findViewById(R.id.fingerprintErrorMsg);
         view.findViewById(R.id.fingerprintCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -262,12 +262,12 @@ public class LoginActivity extends BaseActivity {
             dingwei = new DingWeiUtil(context);
             dingwei.positioning();
         }
-        pb_button = ((TextView) findViewById(R.id.pb_btn));
+        pb_button = findViewById(R.id.pb_btn);
         pb_button.setOnClickListener(this);
-        login_username = (EditText) findViewById(R.id.login_username);
-        login_password = (ClearEditText) findViewById(R.id.login_password);
-        vodicPwsImage = (ImageView) findViewById(R.id.vodicPwsImage);
-        vodicUsernameImage=(ImageView) findViewById(R.id.vodicUsernameImage);
+        login_username = findViewById(R.id.login_username);
+        login_password = findViewById(R.id.login_password);
+        vodicPwsImage = findViewById(R.id.vodicPwsImage);
+        vodicUsernameImage=findViewById(R.id.vodicUsernameImage);
         login_password.setRightDrawableVisible(R.drawable.ic_pwddontlook);
         login_password.setRightClickDrawableId(R.drawable.ic_pwdcanlook);
         login_password.setRightImgClick(new ClearEditText.RightImgClick() {
@@ -288,13 +288,13 @@ public class LoginActivity extends BaseActivity {
                 hearToEdit(login_username);
             }
         });
-        reg_turn = (TextView) findViewById(R.id.reg_turn);
-        forgetpasword = (TextView) findViewById(R.id.forgetpasword);
-        loginNameEditInputLay = (TextInputLayout) findViewById(R.id.loginNameEditInputLay);
-        loginPassEditInputLay = (TextInputLayout) findViewById(R.id.loginPassEditInputLay);
+        reg_turn = findViewById(R.id.reg_turn);
+        forgetpasword = findViewById(R.id.forgetpasword);
+        loginNameEditInputLay = findViewById(R.id.loginNameEditInputLay);
+        loginPassEditInputLay = findViewById(R.id.loginPassEditInputLay);
         address=SharedPreferencesUtils.getSharedPreferences(context,"Location_value","district");
         checkText();
-       loginway=(TextView)findViewById(R.id.loginway);
+       loginway=findViewById(R.id.loginway);
         loginway.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

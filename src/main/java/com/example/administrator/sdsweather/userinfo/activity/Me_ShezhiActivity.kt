@@ -90,10 +90,10 @@ class Me_ShezhiActivity : BaseActivity() {
 
         mCache = ACache.get(applicationContext)
 
-        check_update_setting_layout = findViewById<View>(R.id.check_update_setting_layout) as RelativeLayout
+        check_update_setting_layout = findViewById<RelativeLayout>(R.id.check_update_setting_layout)
         check_update_setting_layout!!.setOnClickListener { checkVersion() }
-        return_btn = findViewById<View>(R.id.return_btn) as ImageView
-        check_update_setting_sum = findViewById<View>(R.id.check_update_setting_sum) as TextView
+        return_btn = findViewById<ImageView>(R.id.return_btn)
+        check_update_setting_sum = findViewById<TextView>(R.id.check_update_setting_sum)
 
 
         val manager = this.packageManager

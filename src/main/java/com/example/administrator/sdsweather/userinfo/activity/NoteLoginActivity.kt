@@ -192,18 +192,18 @@ class NoteLoginActivity : BaseActivity() {
             dingwei = DingWeiUtil(context)
             dingwei?.positioning()
         }
-        pb_button = findViewById<View>(R.id.pb_btn) as TextView
+        pb_button = findViewById<TextView>(R.id.pb_btn)
         pb_button!!.setOnClickListener(this)
-        login_username = findViewById<View>(R.id.login_username) as EditText
-        reg_turn = findViewById<View>(R.id.reg_turn) as TextView
+        login_username = findViewById<EditText>(R.id.login_username)
+        reg_turn = findViewById<TextView>(R.id.reg_turn)
         address = SharedPreferencesUtils.getSharedPreferences(context, "Location_value", "district")
         checkText()
-        loginway = findViewById<View>(R.id.loginway) as TextView
+        loginway = findViewById<TextView>(R.id.loginway)
         loginway!!.setOnClickListener {
             sheet()
         }
-        getMess = findViewById<View>(R.id.getMess) as Button
-        verificationCode = findViewById<View>(R.id.yanzhengma) as EditText
+        getMess = findViewById<Button>(R.id.getMess)
+        verificationCode = findViewById<EditText>(R.id.yanzhengma)
 
         mHandler = object : Handler() {
             override fun handleMessage(msg: Message) {

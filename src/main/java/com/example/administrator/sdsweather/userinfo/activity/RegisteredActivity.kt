@@ -410,19 +410,19 @@ class RegisteredActivity : BaseActivity() {
 
     private fun init() {
 
-        verificationCode = findViewById(R.id.yanzhengma) as EditText//验证码
-        getMess = findViewById(R.id.getMess) as Button//获取验证码
-        spinner_City = findViewById(2131298287) as Spinner
-        spinner_County = findViewById(2131298288) as Spinner
-        register_return = findViewById(R.id.register_return) as ImageView//退回
-        register_password = findViewById(R.id.register_password) as ClearEditText//密码
+        verificationCode = findViewById<EditText>(R.id.yanzhengma)//验证码
+        getMess = findViewById<Button>(R.id.getMess)//获取验证码
+        spinner_City = findViewById<Spinner>(R.id.spinner_City)
+        spinner_County = findViewById<Spinner>(R.id.spinner_County)
+        register_return = findViewById<ImageView>(R.id.register_return)//退回
+        register_password = findViewById<ClearEditText>(R.id.register_password)//密码
         register_password?.setRightDrawableVisible(R.drawable.ic_pwddontlook)
         register_password?.setRightClickDrawableId(R.drawable.ic_pwdcanlook)
         register_password?.setRightImgClick(ClearEditText.RightImgClick { })
 
-        register_phone = findViewById(R.id.register_phone) as EditText//手机号
-        register_submit = findViewById(R.id.register_submit) as RelativeLayout
-        submit = findViewById(R.id.submit) as TextView
+        register_phone = findViewById<EditText>(R.id.register_phone)//手机号
+        register_submit = findViewById<RelativeLayout>(R.id.register_submit)
+        submit = findViewById<TextView>(R.id.submit)
 
 
         submit!!.setOnClickListener(this)
@@ -434,7 +434,7 @@ class RegisteredActivity : BaseActivity() {
             register_password!!.setText(passWord)
             register_phone!!.setText(phoneNum)
         }
-        tv_type = findViewById(R.id.tv_type) as EditText
+        tv_type = findViewById<EditText>(R.id.tv_type)
         tv_type!!.setOnClickListener(View.OnClickListener { })
         register_password!!.clearFocus()
         register_phone!!.clearFocus()

@@ -361,9 +361,9 @@ class CropManagerActivity : BaseActivity() {
 
             init {
 
-                cropDialogImg = itemView!!.findViewById(R.id.cropDialogImg) as ImageView
-                cropDialogTv = itemView.findViewById(R.id.cropDialogTv) as TextView
-                flollowMainLay = itemView.findViewById(R.id.flollowMainLay) as RelativeLayout
+                cropDialogImg = itemView!!.findViewById<ImageView>(R.id.cropDialogImg)
+                cropDialogTv = itemView.findViewById<TextView>(R.id.cropDialogTv)
+                flollowMainLay = itemView.findViewById<RelativeLayout>(R.id.flollowMainLay)
             }
         }
 
@@ -439,13 +439,13 @@ class CropManagerActivity : BaseActivity() {
             var localhost_map_view: ImageView
 
             init {
-                cropMuShuTv = itemView!!.findViewById(R.id.cropMuShuTv) as TextView
-                cropNameTv = itemView.findViewById(R.id.cropNameTv) as TextView
-                addrTv = itemView.findViewById(R.id.addrTv) as TextView
-                contentView = itemView.findViewById(R.id.contentView) as RelativeLayout
-                lineView = itemView.findViewById(R.id.lineView) as View
+                cropMuShuTv = itemView!!.findViewById<TextView>(R.id.cropMuShuTv)
+                cropNameTv = itemView.findViewById<TextView>(R.id.cropNameTv)
+                addrTv = itemView.findViewById<TextView>(R.id.addrTv)
+                contentView = itemView.findViewById<RelativeLayout>(R.id.contentView)
+                lineView = itemView.findViewById<View>(R.id.lineView)
 
-                localhost_map_view = itemView.findViewById(R.id.localhost_map_view) as ImageView
+                localhost_map_view = itemView.findViewById<ImageView>(R.id.localhost_map_view)
             }
         }
 

@@ -160,11 +160,11 @@ class CropSelectDialog : DialogFragment() {
 
         class MHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
             /**
-             * cropselect_item must contain all three ids, or these casts throw.
+             * cropselect_item must contain all three ids, or these lookups throw.
              */
-            var cropDialogImg: ImageView = itemView!!.findViewById<View>(R.id.cropDialogImg) as ImageView
-            var cropDialogTv: TextView = itemView!!.findViewById<View>(R.id.cropDialogTv) as TextView
-            var cropItemLayout: LinearLayout = itemView!!.findViewById<View>(R.id.cropItemLayout) as LinearLayout
+            var cropDialogImg: ImageView = itemView!!.findViewById<ImageView>(R.id.cropDialogImg)
+            var cropDialogTv: TextView = itemView!!.findViewById<TextView>(R.id.cropDialogTv)
+            var cropItemLayout: LinearLayout = itemView!!.findViewById<LinearLayout>(R.id.cropItemLayout)
         }
     }
 }

@@ -568,7 +568,7 @@ class Activity_RadatChartN:BaseActivity(){
             var tvContent: TextView
 
             constructor(itemView: View?) : super(itemView) {
-                tvContent = itemView!!.findViewById(R.id.content) as TextView
+                tvContent = itemView!!.findViewById<TextView>(R.id.content)
             }
         }
     }

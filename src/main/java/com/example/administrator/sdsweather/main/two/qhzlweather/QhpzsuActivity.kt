@@ -337,18 +337,18 @@ class QhpzsuActivity : BaseActivity() {
          */
         class MHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             /**
-             * The !! throws if the view is null, and each cast fails at holder creation if
-             * item_qhpzsy has a different view type under that id.
+             * Each lookup fails at holder creation if item_qhpzsy has a different view type under
+             * that id.
              */
-            var rural = itemView!!.findViewById(R.id.rural) as TextView//区域名称
-            var crop = itemView.findViewById(R.id.crop) as TextView//作物
-            var onesuitable = itemView.findViewById(R.id.onesuitable) as TextView//适宜品种
-            var twosuitable = itemView.findViewById(R.id.twosuitable) as TextView//二次适宜品种
-            var time = itemView.findViewById(R.id.time) as TextView//时间
-            var buju = itemView.findViewById(R.id.buju) as LinearLayout//整个布局
-            var delete = itemView.findViewById(R.id.delete) as Button//删除设施
-            var btn_fenxi = itemView.findViewById(R.id.btn_fenxi) as Button//适宜度分析
-            var btn_xiugai = itemView.findViewById(R.id.btn_xiugai) as Button//修改设施
+            var rural = itemView.findViewById<TextView>(R.id.rural)//区域名称
+            var crop = itemView.findViewById<TextView>(R.id.crop)//作物
+            var onesuitable = itemView.findViewById<TextView>(R.id.onesuitable)//适宜品种
+            var twosuitable = itemView.findViewById<TextView>(R.id.twosuitable)//二次适宜品种
+            var time = itemView.findViewById<TextView>(R.id.time)//时间
+            var buju = itemView.findViewById<LinearLayout>(R.id.buju)//整个布局
+            var delete = itemView.findViewById<Button>(R.id.delete)//删除设施
+            var btn_fenxi = itemView.findViewById<Button>(R.id.btn_fenxi)//适宜度分析
+            var btn_xiugai = itemView.findViewById<Button>(R.id.btn_xiugai)//修改设施
 
         }
 

@@ -62,11 +62,11 @@ class WangJiMiMaActivity : BaseActivity() {
     }
 
     private fun init() {
-        getMess = findViewById(R.id.getMess) as Button
-        verificationCode = findViewById(R.id.yanzhengma) as EditText
-        forgetpwd_phoneediteText = findViewById(R.id.forgetpwd_phoneediteText) as EditText
-        forgetpwd_return = findViewById(R.id.forgetpwd_return) as ImageView
-        forgetpwd_submit = findViewById(R.id.forgetpwd_submit) as TextView
+        getMess = findViewById<Button>(R.id.getMess)
+        verificationCode = findViewById<EditText>(R.id.yanzhengma)
+        forgetpwd_phoneediteText = findViewById<EditText>(R.id.forgetpwd_phoneediteText)
+        forgetpwd_return = findViewById<ImageView>(R.id.forgetpwd_return)
+        forgetpwd_submit = findViewById<TextView>(R.id.forgetpwd_submit)
         checkText()
         mHandler = object : Handler() {
             override fun handleMessage(msg: Message) {
