@@ -10,7 +10,6 @@ import com.example.administrator.sdsweather.util.Utils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
@@ -53,20 +52,17 @@ class CropTypeObserver(private val fragment: SimpleMainFragment) : Observer<Crop
                 fragment.myCropList = value.o
                 //未登录时按日期选择默认作物
                 if (MyApp.Userid == null || "" == MyApp.Userid) {
-                    // Calendar.MONTH is zero-based: 5 is June and 8 is September. The window runs
-                    // from June 16 to September 20 of the current year. Both bounds keep the
-                    // current time of day.
+                    // The window runs from June 16 to September 20 of the current year. Both bounds
+                    // keep the current time of day.
                     val calendar = Calendar.getInstance()
-                    val d1: Date
-                    d1 = Date()
+                    val d1 = Date()
                     calendar.time = d1
-                    calendar.set(Calendar.MONTH, 5)
+                    calendar.set(Calendar.MONTH, Calendar.JUNE)
                     calendar.set(Calendar.DAY_OF_MONTH, 16)
                     val begin = calendar.time
-                    calendar.set(Calendar.MONTH, 8)
+                    calendar.set(Calendar.MONTH, Calendar.SEPTEMBER)
                     calendar.set(Calendar.DAY_OF_MONTH, 20)
                     val end = calendar.time
-                    val sdf = SimpleDateFormat("yyyyMMdd")
                     // Inside the window, bounds included, the default crop is 100012; otherwise it
                     // is 100010.
                     if (d1.time >= begin.time && d1.time <= end.time) {

@@ -39,8 +39,7 @@ class PrivacyTipsDialog : DialogFragment(){
         val spannedString = SpannableStringBuilder(text)
         // The ClickableSpans set below receive taps only with LinkMovementMethod installed.
         this.view!!.findViewById<TextView>(R.id.clickContent).movementMethod = LinkMovementMethod.getInstance()
-        val clickS: CharSequence = spannedString
-        val clickSpanned = SpannableString(clickS)
+        val clickSpanned = SpannableString(spannedString)
         // Covers characters 4 to 10, because the end index 11 is exclusive. It opens PrivacyHtml
         // with no type extra. The text must be at least 18 characters long, or setSpan throws.
         clickSpanned.setSpan(object : ClickableSpan(){

@@ -51,7 +51,7 @@ class SolarTermsTest {
         val found = ArrayList<String>()
         while (day.get(Calendar.YEAR) == 2026) {
             val key = format.format(day.time)
-            SolarTerms.getSolatName(2026, key)?.let { found.add("$key $it") }
+            SolarTerms.getSolarName(2026, key)?.let { found.add("$key $it") }
             day.add(Calendar.DATE, 1)
         }
         assertEquals(("015 小寒, 0120 大寒, 024 立春, 0218 雨水, 035 惊蛰, 0320 春分, 045 清明, 0420 谷雨, 055 立夏, " +

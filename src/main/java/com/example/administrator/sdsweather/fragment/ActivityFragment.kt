@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.LayoutInflater
@@ -44,7 +43,7 @@ class ActivityFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        return inflater.inflate(com.example.administrator.sdsweather.R.layout.fragment_chanpin, container, false)
+        return inflater.inflate(R.layout.fragment_chanpin, container, false)
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -54,9 +53,6 @@ class ActivityFragment : Fragment() {
     fun initRv() {
         mList?.let {
             val adapter = ChanPinRecAdapter(it,(activity as Context),titleContent)
-            val linearLayoutManager = LinearLayoutManager(context)
-            //设置横向
-            linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
             // Seven cells per row, so the header cell at position 0 starts the first row.
             view!!.findViewById<RecyclerView>(R.id.cityTypeRecy).layoutManager = StaggeredGridLayoutManager(7, StaggeredGridLayoutManager.VERTICAL)
             view!!.findViewById<RecyclerView>(R.id.cityTypeRecy).adapter = adapter
@@ -206,8 +202,8 @@ class ActivityFragment : Fragment() {
         fun getBirthInfo(birthId:String,msg:String) {
             try {
                 var retrofit = RetrofitU.create()
-                var userInfoNet: ServiNet = retrofit.create(ServiNet::class.java)
-                userInfoNet.getBirthInfoById(birthId)
+                var serviNet: ServiNet = retrofit.create(ServiNet::class.java)
+                serviNet.getBirthInfoById(birthId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ it ->

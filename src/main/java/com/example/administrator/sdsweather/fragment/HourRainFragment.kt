@@ -32,8 +32,8 @@ import retrofit2.Retrofit
 
 class HourRainFragment : Fragment() {
     val jylxValues: MutableList<String> = ArrayList()
-    var activityMax: Double = 0.toDouble()
-    var activityMin: Double = 0.toDouble()
+    var activityMax: Double = 0.0
+    var activityMin: Double = 0.0
     var rainDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -97,22 +97,22 @@ class HourRainFragment : Fragment() {
                                             // failure or a null value on the next line throws, and
                                             // the catch below shows the no-data text instead of a
                                             // partial chart.
-                                            var data: Date = dateFormat.parse(items.datetime)
+                                            var date: Date = dateFormat.parse(items.datetime)
                                             postItem.count = items.value!!
-                                            var itemDay: String = toDaySimpleDateFormat.format(data)
+                                            var itemDay: String = toDaySimpleDateFormat.format(date)
                                             // Only the first bar and the first bar of each new day
                                             // carry the day prefix. For example, 23:00 then 00:00
                                             // on the 6th gives "23时" then "6日0时". Days are
                                             // compared by day of month only.
                                             if (currentDay == ""){
                                                 currentDay = itemDay
-                                                postItem.name = currentDay + "日" + toSimpleDateFormat.format(data)
+                                                postItem.name = currentDay + "日" + toSimpleDateFormat.format(date)
                                             }else{
                                                 if (itemDay == currentDay){
-                                                    postItem.name = toSimpleDateFormat.format(data)
+                                                    postItem.name = toSimpleDateFormat.format(date)
                                                 }else{
                                                     currentDay = itemDay
-                                                    postItem.name = currentDay + "日" + toSimpleDateFormat.format(data)
+                                                    postItem.name = currentDay + "日" + toSimpleDateFormat.format(date)
                                                 }
                                             }
                                             list.add(postItem)
@@ -166,7 +166,7 @@ class HourRainFragment : Fragment() {
         val yValues = ArrayList<BarEntry>()
         for (i in values.indices) {
             jylxValues.add(values[i].name)
-            yValues.add(BarEntry(java.lang.Float.valueOf(values[i].count.toFloat()), i))
+            yValues.add(BarEntry(values[i].count.toFloat(), i))
             // This peak sets the left axis ceiling in showChart. It starts again from 0 on each
             // call.
             if (values[i].count > activityMax) {
@@ -184,7 +184,7 @@ class HourRainFragment : Fragment() {
         mBarDataSet.setValueTextSize(12f)
         mBarDataSet.setValueTextColor(resources.getColor(R.color.black))
         mBarDataSet.setDrawValues(true)
-        val mBarDataSets = java.util.ArrayList<BarDataSet>()
+        val mBarDataSets = ArrayList<BarDataSet>()
         mBarDataSets.add(mBarDataSet)
         var data: BarData? = BarData(jylxValues, mBarDataSets)
         // Shows each bar's raw float, such as "1.5", above the bar.
@@ -274,13 +274,12 @@ class HourRainFragment : Fragment() {
             mBarChart.getAxisRight().setAxisMaxValue(activityMin.toFloat() + 3f)
 
             mBarChart.getXAxis().setTextSize(12f)
-            mBarChart.getXAxis().setTextSize(12f)
             mBarChart.getXAxis().setTextColor(ContextCompat.getColor(activity, R.color.black))
             // 0 means every hour label is drawn, none skipped.
             mBarChart.getXAxis().setLabelsToSkip(0)
             mBarChart.setPinchZoom(false)
             //背景颜色
-            mBarChart.setBackgroundColor(0)
+            mBarChart.setBackgroundColor(Color.TRANSPARENT)
 
             mBarChart.setData(barData)
             mBarChart.getAxisLeft().setValueFormatter(MyValueFormatter())

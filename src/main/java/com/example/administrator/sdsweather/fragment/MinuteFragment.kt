@@ -32,8 +32,8 @@ import kotlinx.android.synthetic.main.fragment_rainminute.*
 
 class MinuteFragment : Fragment() {
 
-    private var activityMax: Double = 0.toDouble()    //柱状比表最大值
-    private var activityMin: Double = 0.toDouble()    //柱状比表最小值
+    private var activityMax: Double = 0.0    //柱状比表最大值
+    private var activityMin: Double = 0.0    //柱状比表最小值
     private val jylxValues = ArrayList<String>()
     private var rainDisposable: Disposable? = null
 
@@ -259,7 +259,7 @@ class MinuteFragment : Fragment() {
             limitLineLow.enableDashedLine(10f, 5f, 0f)
             // The three limit lines sit at 10, 25 and 50. The axis top is activityMax + 3, so with
             // a maximum of 1.2 the axis ends at 4.2 and none of them falls inside the plot.
-            barChart.axisLeft!!.addLimitLine(limitLineLow)
+            barChart.axisLeft.addLimitLine(limitLineLow)
 
             val limitLineMiddle = LimitLine(25f, "中雨")
             limitLineMiddle.lineColor = Color.GRAY
@@ -267,7 +267,7 @@ class MinuteFragment : Fragment() {
             limitLineMiddle.textColor = Color.BLACK
             limitLineMiddle.textSize = 11f
             limitLineMiddle.enableDashedLine(10f, 5f, 0f)
-            barChart.axisLeft!!.addLimitLine(limitLineMiddle)
+            barChart.axisLeft.addLimitLine(limitLineMiddle)
 
             val limitLineHeavy = LimitLine(50f, "大雨")
             limitLineHeavy.lineColor = Color.GRAY
@@ -275,7 +275,7 @@ class MinuteFragment : Fragment() {
             limitLineHeavy.textColor = Color.BLACK
             limitLineHeavy.textSize = 11f
             limitLineHeavy.enableDashedLine(10f, 5f, 0f)
-            barChart.axisLeft!!.addLimitLine(limitLineHeavy)
+            barChart.axisLeft.addLimitLine(limitLineHeavy)
 
             //轴线显示设置
             barChart.axisLeft.setDrawAxisLine(true)
@@ -305,7 +305,6 @@ class MinuteFragment : Fragment() {
 
             //x轴
             barChart.xAxis.textSize = 12f //X轴值字体大小
-            barChart.xAxis.textSize = 12f
             barChart.xAxis.textColor = ContextCompat.getColor(activity, R.color.black)  //X轴值颜色
 
             // Skipping no labels keeps the four named positions from being dropped. The empty

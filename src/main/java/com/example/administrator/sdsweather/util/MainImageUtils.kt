@@ -32,31 +32,31 @@ class MainImageUtils {
             // HOUR_OF_DAY runs from 0 to 23 in the device's default time zone. Every "6..18" test
             // below is inclusive, so 18:59 still counts as day and night only starts at 19:00;
             // 05:59 counts as night.
-            val isnigat = calendar.get(Calendar.HOUR_OF_DAY)//获取当前时间的小时
+            val hour = calendar.get(Calendar.HOUR_OF_DAY)//获取当前时间的小时
             // There is no else branch, so a weather string that is not listed leaves the layout's
             // current background as it was. An empty string always gets the sunny day image,
             // whatever the hour. Only the sunny, overcast, cloudy and snow types switch between a
             // day and a night image; rain, fog, haze and dust use one image at any hour.
             when (weather) {
                 "" -> image_homebg.setBackgroundResource(R.drawable.bg_sunny_day)
-                "晴" -> if (isnigat >= 6 && isnigat <= 18)
+                "晴" -> if (hour >= 6 && hour <= 18)
                     image_homebg.setBackgroundResource(R.drawable.bg_sunny_day)//白天
                 else
                     image_homebg.setBackgroundResource(R.drawable.bg_sunny_night)//晚上
-                "阴" -> if (isnigat >= 6 && isnigat <= 18)
+                "阴" -> if (hour >= 6 && hour <= 18)
                     image_homebg.setBackgroundResource(R.drawable.bg_overcast_day)
                 else
                     image_homebg.setBackgroundResource(R.drawable.bg_overcast_night)
-                "多云" -> if (isnigat >= 6 && isnigat <= 18)
+                "多云" -> if (hour >= 6 && hour <= 18)
                     image_homebg.setBackgroundResource(R.drawable.bg_cloud)
                 else
                     image_homebg.setBackgroundResource(R.drawable.bg_cloud_night)
-                "少云" -> if (isnigat >= 6 && isnigat <= 18)
+                "少云" -> if (hour >= 6 && hour <= 18)
                     image_homebg.setBackgroundResource(R.drawable.bg_cloud)
                 else
                     image_homebg.setBackgroundResource(R.drawable.bg_cloud_night)
             //雪
-                "雪", "中雪", "小雪", "大雪", "冰雹", "霜冻", "阵雪", "小到中雪", "大到暴雪", "中到大雪" -> if (isnigat >= 6 && isnigat <= 18)
+                "雪", "中雪", "小雪", "大雪", "冰雹", "霜冻", "阵雪", "小到中雪", "大到暴雪", "中到大雪" -> if (hour >= 6 && hour <= 18)
                     image_homebg.setBackgroundResource(R.drawable.bg_snow_day)
                 else
                     image_homebg.setBackgroundResource(R.drawable.bg_snow_night)
@@ -87,7 +87,7 @@ class MainImageUtils {
             val yearDate = simpleDateFormatYear.format(yeardate) //返回String类型，故求实际日期需通过Integer.parseInt()方法获取
 
             // "MMd" pads the month to two digits but not the day. 5 March gives "035", 20 March
-            // gives "0320" and 7 December gives "127". The key passed to SolarTerms.getSolatName
+            // gives "0320" and 7 December gives "127". The key passed to SolarTerms.getSolarName
             // below is therefore three or four characters long.
             val simpleDateFormatTime = SimpleDateFormat("MMd")
             val timedate = Date(System.currentTimeMillis())
@@ -95,7 +95,7 @@ class MainImageUtils {
 
             // The year string from the "yyyy" pattern is converted to an Int here and passed
             // together with the month-day key. A null result leads to the hidden branch below.
-            val solarTerms = SolarTerms.getSolatName(Integer.parseInt(yearDate), timeDate) //获取该日期节气
+            val solarTerms = SolarTerms.getSolarName(Integer.parseInt(yearDate), timeDate) //获取该日期节气
             // With no solar term for today all three views are hidden, including the layout that
             // holds them, and this call attaches no click listeners.
             if (solarTerms == null) {

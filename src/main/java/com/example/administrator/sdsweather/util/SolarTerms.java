@@ -18,7 +18,7 @@ public class SolarTerms {
      * @param date "MMd"格式(月两位,日不补零),如3月20日为"0320",12月7日为"127"
      * @return 该日的节气,不是节气返回null
      */
-    public static String getSolatName(int year, String date) {
+    public static String getSolarName(int year, String date) {
         SimpleDateFormat format = new SimpleDateFormat("MMd");
         format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         for (int i = 0; i < NAMES.length; i++) {

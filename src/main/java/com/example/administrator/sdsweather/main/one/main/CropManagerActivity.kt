@@ -239,7 +239,7 @@ class CropManagerActivity : BaseActivity() {
         // An unknown saved id falls back to the first crop, and the same fallback drives the
         // highlight, the scroll position and which crop's areas getRural shows.
         var checkPoint = getCropIndex(clickFarmId.toString(),result)
-        followCropAdapter = KotlinRecAdapter(result, getCropIndex(clickFarmId.toString(),result))
+        followCropAdapter = KotlinRecAdapter(result, checkPoint)
 
         myFollowCropRv?.adapter = followCropAdapter
         // followMap can still be null if getRural has not answered yet, and then the toast is
@@ -254,7 +254,7 @@ class CropManagerActivity : BaseActivity() {
                 addrAdapter?.removeAll()
             }
         }
-        myFollowCropRv?.scrollToPosition(getCropIndex(clickFarmId.toString(),result))
+        myFollowCropRv?.scrollToPosition(checkPoint)
         followCropAdapter?.notifyDataSetChanged()
         // getRural is given the highlighted crop's name, so the address list matches the
         // highlighted item once the response arrives.
@@ -267,14 +267,13 @@ class CropManagerActivity : BaseActivity() {
     // Returns the position of the first crop whose id matches, or 0 when none matches or the list
     // is empty. Example: ids [3, 7, 9] with "7" gives 1, and with "5" gives 0.
     fun getCropIndex(selectCropId: String, cropList: MutableList<CropTypeEnt.OBean>):Int {
-        var index = 0
         // For an empty list this is 0..-1, which does not iterate, so the default 0 is returned.
         for(idx in 0..cropList.size-1){
             if(cropList[idx].id.toString() == selectCropId){
                 return idx
             }
         }
-        return index
+        return 0
     }
 
     // The adapter and its click handler are created once. Later calls only swap the list and
@@ -645,7 +644,6 @@ class CropManagerActivity : BaseActivity() {
         // The server key is county, filled from the country value.
         map["county"] = country
         netservice.addRural(map).subscribeOn(Schedulers.io())
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<TzInfoEnt> {
                     override fun onSubscribe(d: Disposable) {
@@ -671,7 +669,7 @@ class CropManagerActivity : BaseActivity() {
                     }
 
                     override fun onError(e: Throwable) {
-                        (SimpleHUD.dismiss(this@CropManagerActivity))
+                        SimpleHUD.dismiss(this@CropManagerActivity)
                         Utils.showToast("添加失败")
                     }
 
@@ -693,18 +691,17 @@ class CropManagerActivity : BaseActivity() {
         map["userId"] = MyApp.Userid
         map["id"] = mId
         map["userInfoId"] = MyApp.Userid
-        map["farmProductId"] = cropId.toString()
+        map["farmProductId"] = cropId
         map["manorName"] = mManorName
-        map["mushu"] = mMushu.toString()
-        map["lng"] = mLon.toString()
-        map["lat"] = mLat.toString()
+        map["mushu"] = mMushu
+        map["lng"] = mLon
+        map["lat"] = mLat
         map["addr"] = mAddr
         map["lngAndLats"] = "[]"
-        map["province"] = province.toString()
-        map["city"] = city.toString()
-        map["county"] = country.toString()
+        map["province"] = province
+        map["city"] = city
+        map["county"] = country
         netservice.modifyRural(map).subscribeOn(Schedulers.io())
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<AlterRuralEnt> {
                     override fun onSubscribe(d: Disposable) {
@@ -725,7 +722,7 @@ class CropManagerActivity : BaseActivity() {
                     }
 
                     override fun onError(e: Throwable) {
-                        (SimpleHUD.dismiss(this@CropManagerActivity))
+                        SimpleHUD.dismiss(this@CropManagerActivity)
                         Utils.showToast("修改失败")
                     }
 
@@ -829,7 +826,7 @@ class CropManagerActivity : BaseActivity() {
                                             followMap?.put(name.toString(), list!!)
                                         } else {
                                             var list = ArrayList<RuralEnt.OBean>()
-                                            list?.add(item)
+                                            list.add(item)
                                             followMap?.put(name, list)
                                         }
                                     }
@@ -839,7 +836,7 @@ class CropManagerActivity : BaseActivity() {
                                     if (null != checkCropList && checkCropList.size >= 1) {
                                         initAddrRv(checkCropList)
                                     } else {
-                                        Utils.showToast(cropName.toString() + "暂无种植区")
+                                        Utils.showToast(cropName + "暂无种植区")
                                         addrAdapter?.removeAll()
                                     }
                                 }

@@ -62,15 +62,14 @@ class GetRuralObserver(
         }
 
         // Names are added in cropList order, so a spinner position indexes cropList directly.
-        val tempZhuangyuanIdArray = ArrayList<String>()
+        val tempZhuangyuanNameArray = ArrayList<String>()
         for (i in 0..(cropList.size - 1)) {
             val item = cropList[i]
-            val s = item.manorName
-            tempZhuangyuanIdArray.add(s)
+            tempZhuangyuanNameArray.add(item.manorName)
         }
 
         // A dialog closed before this answer has no activity and no view left, so nothing is filled.
-        val productAdapter = ArrayAdapter<String>(activityDialog.activity ?: return, android.R.layout.simple_spinner_dropdown_item, tempZhuangyuanIdArray)
+        val productAdapter = ArrayAdapter<String>(activityDialog.activity ?: return, android.R.layout.simple_spinner_dropdown_item, tempZhuangyuanNameArray)
         productAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         activityDialog.view?.findViewById<Spinner>(R.id.localhostSpinner)?.adapter = productAdapter
         activityDialog.view?.findViewById<Spinner>(R.id.localhostSpinner)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {

@@ -37,8 +37,7 @@ class ThreeFragment : ViewPagerFragment() {
 
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        val view = inflater.inflate(R.layout.activity_main_three, container, false)
-        return view
+        return inflater.inflate(R.layout.activity_main_three, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
