@@ -246,13 +246,9 @@ class Activity_RadatChartN:BaseActivity(){
                                 cutputTime = itemKey
                                 // The key is cut by fixed offsets, so it must hold at least 12
                                 // digits in yyyyMMddHHmm form; a key ending in "1430" gives the
-                                // label "14:30". The year, month and day strings are built but
-                                // only the hour and minute go into the label.
-                                val year = cutputTime?.substring(0, 4) + "年"
-                                val month = cutputTime?.substring(4, 6) + "月"
-                                val day = cutputTime?.substring(6, 8) + "日"
+                                // label "14:30". Only the hour and minute go into the label.
                                 val timeJiequFour = cutputTime?.substring(8, 10) + ":"
-                                val timeJiequFive = cutputTime?.substring(10, 12) + ""
+                                val timeJiequFive = cutputTime?.substring(10, 12)
                                 val time = timeJiequFour + timeJiequFive
                                 timeList.add(time)
                             }
@@ -447,7 +443,7 @@ class Activity_RadatChartN:BaseActivity(){
                 } else {
                     // An empty keyword shows a toast instead of sending a request.
                     mSuggestionSearch?.requestSuggestion(
-                        object : SuggestionSearchOption() {}
+                        SuggestionSearchOption()
                             .keyword(keyword)
                             .city(city)
                     )

@@ -166,7 +166,7 @@ class CloudActivity:BaseActivity() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 1 -> {
-                    ScreenShoot.showPopupMenu(MyApp.AppContext, findViewById<RelativeLayout>(R.id.lin_readMain), findViewById<RelativeLayout>(R.id.lin_readMain), "lin_readMain" + ".png")
+                    ScreenShoot.showPopupMenu(MyApp.AppContext, findViewById<RelativeLayout>(R.id.lin_readMain), findViewById<RelativeLayout>(R.id.lin_readMain), "lin_readMain.png")
                     SimpleHUD.dismiss(this@CloudActivity)
                 }
 
@@ -183,9 +183,9 @@ class CloudActivity:BaseActivity() {
       * asking the user to check the network.
       */
      fun getLoad() {
-         val ww = NetWorkAndGpsUtil(applicationContext)
-         val ff = ww.isOpenNetWork()
-         if (ff != null) {
+         val netWorkAndGpsUtil = NetWorkAndGpsUtil(applicationContext)
+         val openNetWork = netWorkAndGpsUtil.isOpenNetWork()
+         if (openNetWork != null) {
             getYunTuByTime(bigTypeName,littleTypeName)
         } else
              Utils.showToast(applicationContext, "网络出现异常，请及时检查")
@@ -199,12 +199,12 @@ class CloudActivity:BaseActivity() {
         // Both ends use the pattern yyyyMMddHHmm in the default time zone. A request made at 14:30
         // covers 02:30 to 14:30, and Calendar moves the date back when the twelve hours cross
         // midnight.
-        val dfsdf = SimpleDateFormat("yyyyMMddHHmm")
-        val endTime = dfsdf.format(Date())
+        val simpleDateFormat = SimpleDateFormat("yyyyMMddHHmm")
+        val endTime = simpleDateFormat.format(Date())
         val calendar = Calendar.getInstance()
         calendar.time = Date()
         calendar.add(Calendar.HOUR_OF_DAY, -12)
-        val startTime = dfsdf.format(calendar.time)
+        val startTime = simpleDateFormat.format(calendar.time)
         // Sent as "start,end" with a single comma.
         val timeRang = "$startTime,$endTime"
         val observable = weatherNet.getYunTuPath(timeRang, bigType, type, MyApp.getSaveToken())
@@ -250,17 +250,14 @@ class CloudActivity:BaseActivity() {
                             // to host. Frames keep the order in which keys() yields them.
                             val it = jsonList.keys()
                             while (it.hasNext()) {
-                                val aLong = it.next()
-                                val str = jsonList.getString(aLong)
+                                val itemKey = it.next()
+                                val str = jsonList.getString(itemKey)
                                 dataList.add("$ipStr/$str")
-                                cutputTime = aLong.toString()
-                                // Splits the key by position: characters 0-4, 4-6, 6-8, 8-10 and
-                                // 10-12. Only the hour and minute parts reach the label, so a key
-                                // ending in "1430" gives "14时30分". A key shorter than 12
-                                // characters throws, and the catch below handles it.
-                                val timeJiequOne = cutputTime?.substring(0, 4) + "年"
-                                val timeJiequTwo = cutputTime?.substring(4, 6) + "月"
-                                val timeJiequThree = cutputTime?.substring(6, 8) + "日"
+                                cutputTime = itemKey
+                                // Splits the key by position: characters 8-10 and 10-12 are the
+                                // hour and minute of the label, so a key ending in "1430" gives
+                                // "14时30分". A key shorter than 12 characters throws, and the
+                                // catch below handles it.
                                 val timeJiequFour = cutputTime?.substring(8, 10) + "时"
                                 val timeJiequFive = cutputTime?.substring(10, 12) + "分"
                                 val timerang = timeJiequFour + timeJiequFive
@@ -272,9 +269,9 @@ class CloudActivity:BaseActivity() {
                             if (dataList.size > 1) {
                                 myData = dataList
                                 myTime = timeList
-                                val LastPath = dataList[dataList.size - 1]
+                                val lastPath = dataList[dataList.size - 1]
                                 initRaderRv(timeList, dataList)
-                                addImage(LastPath)
+                                addImage(lastPath)
                             } else {
                                 Utils.showToast("暂无该类型云图数据")
                             }

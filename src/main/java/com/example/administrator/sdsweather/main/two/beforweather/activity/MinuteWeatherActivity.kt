@@ -151,7 +151,7 @@ class MinuteWeatherActivity : BaseActivity ( ) {
                             // than 12 characters throws, and neither catch below handles that
                             // exception.
                             val timeJiequFour = cutputTime?.substring(8, 10) + ":"
-                            val timeJiequFive = cutputTime?.substring(10, 12) + ""
+                            val timeJiequFive = cutputTime?.substring(10, 12)
                             val timejiequ = "$timeJiequFour$timeJiequFive"
                             TimeList.add(timejiequ)
                         }
@@ -341,7 +341,7 @@ class MinuteWeatherActivity : BaseActivity ( ) {
                     editCard.setVisibility(View.GONE)
                     val keyword = edit_keywork.getText().toString()
                     if (keyword != "") {
-                        mSuggestionSearch?.requestSuggestion(object : SuggestionSearchOption( ) {}.keyword(keyword).city("中国"))
+                        mSuggestionSearch?.requestSuggestion(SuggestionSearchOption().keyword(keyword).city("中国"))
                     }
                 } catch (e: Exception) {
                 }
@@ -416,11 +416,11 @@ class MinuteWeatherActivity : BaseActivity ( ) {
     fun InitRecyData(list: List<SuggestionResult.SuggestionInfo>) {
         // keep at most 8 suggestions that have coordinates
         val myData = ArrayList<SuggestionResult.SuggestionInfo>()
-        var sun = 0
+        var count = 0
         for (suggestionInfo in list) {
-            if (suggestionInfo.pt != null && sun < 8) {
+            if (suggestionInfo.pt != null && count < 8) {
                 myData.add(suggestionInfo)
-                sun++
+                count++
             }
         }
         val adapter = TwoFragment.SearchRecAdapter(myData)
@@ -514,14 +514,14 @@ class MinuteWeatherActivity : BaseActivity ( ) {
                 SimpleHUD.dismiss(this@MinuteWeatherActivity)
             }
 
-            override fun onNext(threeHourModule: MinuteRainModel?) {
+            override fun onNext(minuteRainModel: MinuteRainModel?) {
                 try {
-                    if (threeHourModule != null&&threeHourModule.status.equals("ok")) {
-                        val server_time = threeHourModule.server_time
+                    if (minuteRainModel != null&&minuteRainModel.status.equals("ok")) {
+                        val server_time = minuteRainModel.server_time
                         val date = Date(server_time)//毫秒转换时间
                         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                         simpleDateFormat.format(date)
-                        val result = threeHourModule.result
+                        val result = minuteRainModel.result
                         if (result!=null&&result.minutely!=null){
                             val minutely = result.minutely
                             if (minutely.status!=null&&minutely.status.equals("ok")){
@@ -529,7 +529,7 @@ class MinuteWeatherActivity : BaseActivity ( ) {
                                     titleTv.text=minutely.description
                                 }
                                 if (minutely.precipitation_2h != null) {
-                                    val today15DayList = ArrayList<MinuteModel.OBean>()
+                                    val minuteModels = ArrayList<MinuteModel.OBean>()
                                     val precipitation_2h = minutely.precipitation_2h
                                     // Every value is charted, so 120 values give x = 0..119 and
                                     // "两小时" at x = 119; an empty array leaves the list empty.
@@ -549,9 +549,9 @@ class MinuteWeatherActivity : BaseActivity ( ) {
                                         }else if (x==119){
                                             dayBean.name = "两小时"
                                         }
-                                        today15DayList.add(dayBean)
+                                        minuteModels.add(dayBean)
                                     }
-                                    initMinuteChart(today15DayList)
+                                    initMinuteChart(minuteModels)
                                 }
                             }
                         }
@@ -682,8 +682,6 @@ class MinuteWeatherActivity : BaseActivity ( ) {
             // activityMin is never assigned after its declaration, so the right axis always spans
             // 0 to 10.
             barChart.getAxisRight().setAxisMaxValue(activityMin.toFloat() + 10)
-            //lable大小
-            barChart.getXAxis().setTextSize(12f)
             //字体大小
             barChart.getXAxis().setTextSize(12f)
             barChart.getXAxis().setTextColor(resources.getColor(R.color.black))
@@ -691,8 +689,8 @@ class MinuteWeatherActivity : BaseActivity ( ) {
             barChart.getXAxis().setLabelsToSkip(0)
             //不能缩放
             barChart.setPinchZoom(false)
-            // Color 0 is fully transparent, so this replaces the white background set earlier.
-            barChart.setBackgroundColor(0)
+            // This replaces the white background set earlier.
+            barChart.setBackgroundColor(Color.TRANSPARENT)
             barChart.setData(barData)
             barChart.getAxisLeft().setValueFormatter(MyValueFormatter( ))
             barChart.getAxisRight().setValueFormatter(MyValueFormatter( ))
