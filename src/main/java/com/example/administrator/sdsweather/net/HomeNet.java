@@ -23,7 +23,7 @@ public interface HomeNet {
     Observable<LoginEnt> getLoginTime(@Query("userId") String userId);
 
     @GET("token")
-    Observable<TokenEnt> getToten();
+    Observable<TokenEnt> getToken();
 
     @GET("employ/num")
     Observable<Response<ResponseBody>> getEmployNum(@Query("userId") String userId, @Query("pageCode") String pageCode,

@@ -114,41 +114,41 @@ public class LoginActivity extends BaseActivity {
         init();
         addonclickListener();
         getAppVersion();
-        getToten();
+        getToken();
     }
     public boolean supportFingerprint() {
-        boolean ss=true;
+        boolean support=true;
         try {
             // 如果系统版本低于安卓6.0
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                ss=false;
+                support=false;
                 Toast.makeText(this, "您的系统版本过低，不支持指纹功能", Toast.LENGTH_SHORT).show();
-                return ss;
+                return support;
             } else {
                 KeyguardManager keyguardManager =  getSystemService(KeyguardManager.class);
                 FingerprintManager fingerprintManager =getSystemService(FingerprintManager.class);
                 if (fingerprintManager!=null&&!fingerprintManager.isHardwareDetected()) {
-                    ss=false;
+                    support=false;
                     Toast.makeText(this, "您的手机不支持指纹功能", Toast.LENGTH_SHORT).show();
-                    return ss;
+                    return support;
                 }
                 if (keyguardManager!=null&&!keyguardManager.isKeyguardSecure()) {
-                    ss=false;
+                    support=false;
                     Toast.makeText(this, "您还未设置锁屏，请先设置锁屏并添加一个指纹", Toast.LENGTH_SHORT).show();
-                    return ss;
+                    return support;
                 }
 
                 if (fingerprintManager!=null&&!fingerprintManager.hasEnrolledFingerprints()) {
-                    ss=false;
+                    support=false;
                     Toast.makeText(this, "您至少需要在系统设置中添加一个指纹", Toast.LENGTH_SHORT).show();
-                    return ss;
+                    return support;
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ss;
+        return support;
     }
     @TargetApi(Build.VERSION_CODES.M)
     private void initKey() {
@@ -309,8 +309,8 @@ public class LoginActivity extends BaseActivity {
             login_password.setText(passwordStr);
         }
         else {
-            String ss=getIntent().getStringExtra(WANGLOGIN);
-            if (ss==null){
+            String wangLogin=getIntent().getStringExtra(WANGLOGIN);
+            if (wangLogin==null){
                 SharedPreferencesUtils.SavaSharedPreferences(LoginActivity.this, "regionid", "regionid", "4");
                 getRegionInfoById();
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
@@ -467,8 +467,6 @@ public class LoginActivity extends BaseActivity {
                     if ("1".equals(loginStatus.trim())) {
                         if (loginEnt.getO() != null) {
                             Utils.showToast(MyApp.AppContext, "登录成功");
-
-                            SharedPreferencesUtils.SavaSharedPreferences(LoginActivity.this, "USERLOGINTYPE", "USERLOGINTYPE", "true");
 
                             SharedPreferencesUtils.SavaSharedPreferences(LoginActivity.this, "USERLOGINTYPE", "USERLOGINTYPE", "true");
 
@@ -745,9 +743,9 @@ public class LoginActivity extends BaseActivity {
                 });
     }
 
-    private void getToten() {
+    private void getToken() {
         HomeNet homeNet = retrofit.create(HomeNet.class);
-        homeNet.getToten().
+        homeNet.getToken().
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Observer<TokenEnt>() {
@@ -782,8 +780,8 @@ public class LoginActivity extends BaseActivity {
 
 
     private void getAppVersion() {
-        UserNet userInfoNet = retrofit.create(UserNet.class);
-            userInfoNet.getVersion().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        UserNet userNet = retrofit.create(UserNet.class);
+            userNet.getVersion().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<VerEntity>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {

@@ -137,7 +137,7 @@ class Me_ShezhiActivity : BaseActivity() {
         // With no network the click does nothing and shows no message.
         if (NetWorkAndGpsUtil.netState()) {
             val retrofit = RetrofitU.create()
-            val ser = retrofit.create<UserNet>(UserNet::class.java)
+            val ser = retrofit.create(UserNet::class.java)
 
             // The request runs on the io scheduler and the result is delivered on the main thread,
             // so the toast and update dialog touch the UI safely.
@@ -160,7 +160,7 @@ class Me_ShezhiActivity : BaseActivity() {
                         // Any other e value is ignored and nothing is shown.
                         if (fore.e == 1) {
                             val updateManager = UpdateManager(this@Me_ShezhiActivity, fragmentManager)
-                            val canUpdate = updateManager.checkUpdate(fore!!.o, "true")
+                            val canUpdate = updateManager.checkUpdate(fore.o, "true")
 
                             // The toast appears only when checkUpdate reports no newer version.
                             if (!canUpdate) {

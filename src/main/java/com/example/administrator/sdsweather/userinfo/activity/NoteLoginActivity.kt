@@ -82,7 +82,7 @@ class NoteLoginActivity : BaseActivity() {
         init()
         addonclickListener()
         getAppVersion()
-        getToten()
+        getToken()
     }
 
     private fun openGPS() {
@@ -103,9 +103,9 @@ class NoteLoginActivity : BaseActivity() {
         }
     }
 
-    private fun getToten() {
+    private fun getToken() {
         val net = retrofit.create(HomeNet::class.java)
-        net.getToten().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Any> {
+        net.getToken().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Any> {
             override fun onSubscribe(d: Disposable) {
             }
 
@@ -313,8 +313,7 @@ class NoteLoginActivity : BaseActivity() {
     }
 
     private fun LoginStatu(loginEnt: LoginEnt?) {
-        val nege = NetWorkAndGpsUtil.netState()
-        if (!nege) {
+        if (!NetWorkAndGpsUtil.netState()) {
             Utils.showToast(applicationContext, "网络出现异常，请及时检查")
             return
         }

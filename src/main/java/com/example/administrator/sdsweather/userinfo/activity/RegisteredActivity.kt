@@ -103,7 +103,7 @@ class RegisteredActivity : BaseActivity() {
         ApplyPermission()
         init()
         addOnclickListener()
-        getloaction()
+        getLocation()
         openGPS()
     }
 
@@ -225,15 +225,15 @@ class RegisteredActivity : BaseActivity() {
         }
     }
 
-    private fun warningMesRead(title: String, congtent: String?) {
+    private fun warningMesRead(title: String, content: String?) {
         val builder = RegisteredDialog.Builder(this)
-        builder.setMessage(congtent)
+        builder.setMessage(content)
         builder.setTitle(title)
         builder.setPositiveButton("确定", DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
         builder.create().show()
     }
 
-    fun getloaction(){
+    fun getLocation(){
         try{
             mLocationClient = LocationClient(this)
             //声明LocationClient类
@@ -266,24 +266,22 @@ class RegisteredActivity : BaseActivity() {
                         sb.append(arg0.getLongitude())
                         sb.append( "\nradius : " )//获取定位精准度
                         sb.append(arg0.getRadius())
-                        if (arg0.getLocType() ==  61) {
+                        if (arg0.getLocType() ==  BDLocation.TypeGpsLocation) {
                             sb.append( "\nspeed : " )
                             sb.append(arg0.getSpeed())
                             sb.append( "\nsatellite : " )//获取定位卫星数
                             sb.append(arg0.getSatelliteNumber())
-                        } else if (arg0.getLocType() == 161) {
+                        } else if (arg0.getLocType() == BDLocation.TypeNetWorkLocation) {
                             sb.append( "\naddr : " )//地址信息
                             sb.append(arg0.getAddrStr())
                         }
-
-                        arg0.longitude
 
                         addresshandler.sendEmptyMessage(5)
                         province = arg0.province
                         city = arg0.city
                         direction = arg0.district
-                        jingdu =  arg0.longitude.toString() + ""
-                        weidu =  arg0.latitude.toString() + ""
+                        jingdu =  arg0.longitude.toString()
+                        weidu =  arg0.latitude.toString()
                         address  =  arg0.addrStr
                         mLocationClient?.stop()
                     }
@@ -349,7 +347,7 @@ class RegisteredActivity : BaseActivity() {
             map["verifyCode"] = verificationCode?.text.toString().trim()
             map["lng"] = jingdu.toString()
             map["lat"] = weidu.toString()
-            map["addr"] = "${address.toString()}"
+            map["addr"] = address.toString()
             map["regionId"] = ""
             map["farmProductIds"] = ""
             map["roleId"] = "1"
@@ -378,15 +376,15 @@ class RegisteredActivity : BaseActivity() {
                                 registerEnt = value
                                 if (registerEnt  != null && registerEnt?.e != null && "" != registerEnt?.e){
                                     var mesRegister :String = ""
-                                    if ("1" == registerEnt!!?.e){
+                                    if ("1" == registerEnt!!.e){
                                         mesRegister = "注册成功"
                                         val intent2  =  Intent()
                                         intent2.setClass(applicationContext, LoginActivity::class.java)
                                         startActivity(intent2)
                                         finish()
-                                    }else if ("2" == registerEnt!!?.e){
+                                    }else if ("2" == registerEnt!!.e){
                                         mesRegister = "手机号已存在"
-                                    }else if ("3" == registerEnt!!?.e){
+                                    }else if ("3" == registerEnt!!.e){
                                         mesRegister = "验证码不正确"
                                     }else {
                                         mesRegister = "注册失败,请稍后重试"

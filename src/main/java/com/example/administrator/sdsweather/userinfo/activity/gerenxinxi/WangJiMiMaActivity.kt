@@ -149,7 +149,7 @@ class WangJiMiMaActivity : BaseActivity() {
             var date = System.currentTimeMillis()
             if (date - lastClick > 1000) {
                 lastClick = date
-                wangluowenti()
+                judgeUserInfo()
             }
 
             return
@@ -164,8 +164,8 @@ class WangJiMiMaActivity : BaseActivity() {
             Utils.showToast(this@WangJiMiMaActivity, "请填写正确的手机号格式")
             time = 0
         } else {
-            val boolean = NetWorkAndGpsUtil(applicationContext).isOpenNetWork
-            if (boolean == null) {
+            val openNetWork = NetWorkAndGpsUtil(applicationContext).isOpenNetWork
+            if (openNetWork == null) {
                 Utils.showToast(applicationContext, "网络出现异常，请及时检查")
                 time = 0
             } else {
@@ -226,7 +226,7 @@ class WangJiMiMaActivity : BaseActivity() {
     /**
      * 判断是否有这个用户信息
      */
-    fun wangluowenti() {
+    fun judgeUserInfo() {
         val tel = forgetpwd_phoneediteText!!.text.toString().trim { it <= ' ' }
         val typed = verificationCode?.text.toString().trim()
         val retrofit = RetrofitU.create()
