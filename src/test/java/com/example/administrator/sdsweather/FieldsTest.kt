@@ -57,7 +57,7 @@ import java.time.LocalDate
 import java.time.Year
 import kotlin.random.Random
 
-/** Issue 11: the 我的田园 tab, planting areas, the suitability list and the growth-period adjustment. */
+/** The 我的田园 tab, planting areas, the suitability list and the growth-period adjustment. */
 @RunWith(RobolectricTestRunner::class)
 class FieldsTest {
     @get:Rule val quiet = Quiet()
