@@ -2,7 +2,6 @@ package com.example.administrator.sdsweather.userinfo.activity
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
@@ -97,24 +96,21 @@ class Me_ShezhiActivity : BaseActivity() {
 
 
         val manager = this.packageManager
-        var info: PackageInfo? = null
         try {
-            info = manager.getPackageInfo(this.packageName, 0)
+            val info = manager.getPackageInfo(this.packageName, 0)
             // For example, versionName "1.2" shows as "当前版本： v1.2".
-            check_update_setting_sum!!.text = "当前版本： v" + info!!.versionName
+            check_update_setting_sum!!.text = "当前版本： v" + info.versionName
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
-        run {
-            if (SharedPreferencesUtils.getSharedPreferences(applicationContext, "version", "version") != null) {
-                try {
-                    // A missing or non-numeric stored value leaves versionn at 0.
-                    versionn = SharedPreferencesUtils.getSharedPreferences(applicationContext, "version", "version")!!.toInt()
-                } catch (e: NumberFormatException) {
-                    e.printStackTrace()
-                }
-
+        if (SharedPreferencesUtils.getSharedPreferences(applicationContext, "version", "version") != null) {
+            try {
+                // A missing or non-numeric stored value leaves versionn at 0.
+                versionn = SharedPreferencesUtils.getSharedPreferences(applicationContext, "version", "version")!!.toInt()
+            } catch (e: NumberFormatException) {
+                e.printStackTrace()
             }
+
         }
 
     }
